@@ -1,0 +1,164 @@
+package unnamed;
+
+/**
+ * Turns the sampled colours of a picture into notes and advances the
+ * sequencer while the picture is played.
+ */
+public class Sequencer {
+
+    public static boolean enabled = true;
+    public static boolean Tapped = false;
+
+    public static int noteIndex = 0;
+    public static int tickCount = 1;
+    public static int note = 0;
+    public static int duration = 0;
+    public static int instrument = 0;
+    public static int[] scale = {69, 71, 73, 74, 76, 78, 80, 81, 83, 85, 87, 88, 90};
+    public static int noteCount = 0;
+    public static int speed = 1;
+    public static int pitch = 69;
+    public static int count = 150;
+    public static int scrollOffsetY = 100;
+    public static int tempoStep = 5;
+    public static int velocity = 127;
+
+    public static int defaultRGBX = 90;
+    public static int defaultRGBY = 90;
+    public static int defaultRGBZ = 90;
+
+    public static boolean hasPitch = false;
+    public static int pitch2 = 0;
+    
+    public static boolean hasBaseAxis = false;
+    public static int baseX = 0;
+    public static int baseY = 0;
+    public static int baseZ = 0;
+    
+    public static boolean hasTargetAxis = false;
+    public static int targetX = 0;
+    public static int targetY = 0;
+    public static int targetZ = 0;
+    
+    public static boolean terminated = false;
+
+    /**
+     * Advances one tick. On each beat the next sampled colour is read and the
+     * pitch is taken from the matched colour.
+     */
+    public static void advance() {
+        // Wraps the counter back to 0 after 10000 so it stays small.
+        if (tickCount > 10000) tickCount = 0;
+        if (noteIndex >= ColorSampler.reds.length) ScanMenu.showList();
+        // A negative index is clamped to the first sampled colour.
+        if (noteIndex < 0) noteIndex = 0;
+        
+        // A beat fires when tickCount is a multiple of speed, or once per tap. For example, with
+        // speed 3 the beats fall on ticks 3, 6 and 9. Tapped is cleared so a single tap gives a
+        // single beat.
+        if (tickCount % speed == 0 || Tapped) {
+            Tapped = false;
+            
+            note = ColorSampler.reds[noteIndex];
+            instrument = ColorSampler.greens[noteIndex];
+            duration = ColorSampler.blues[noteIndex];
+            ColorMatcher.matchColor(note, instrument, duration);
+            // colorCode() has to lie in 0..12, the range of indices into the 13-entry scale.
+            pitch = scale[ColorMatcher.colorCode()];
+
+            // move the view on by one step
+            if (noteIndex >= 1) {
+                ScreenRenderer.scrollX += tempoStep;
+            }
+            noteIndex++;
+        } 
+        tickCount++;
+    }
+    
+    /**
+     * Like advance(), but takes the pitch from the average of the three
+     * colour values.
+     */
+    public static void advanceWithDefaults() {
+        if (tickCount > 10000) tickCount = 0;
+        
+        if (noteIndex >= ColorSampler.reds.length) ScanMenu.showList();
+        
+        if (noteIndex < 0) noteIndex = 0;
+        
+        if (tickCount % speed == 0 || Tapped) {
+            Tapped = false;
+            
+            note = ColorSampler.reds[noteIndex];
+            instrument = ColorSampler.greens[noteIndex];
+            duration = ColorSampler.blues[noteIndex];
+            
+            // Integer average of the three channels. For example, (200 + 100 + 50) / 3 = 116,
+            // which falls in bucket 3 and gives pitch 74.
+            int RQ = (note + instrument + duration) / 3;
+            
+            int[] scaleName = {69, 71, 73, 74, 76, 78, 80, 81};
+            pitch = scaleName[bucketOf(RQ)];
+
+            // move the view on by one step
+            if (noteIndex >= 1) {
+                ScreenRenderer.scrollX += tempoStep;
+            }
+            noteIndex++;
+        } 
+        tickCount++;
+    }
+
+    /**
+     * Picks one of eight note buckets, based on color.
+     * @param value the average of the R, G, and B values (0..255).
+     * @return the index of one of the eight source tones.
+     */
+    public static int bucketOf(int value) {
+        // Buckets are 35 wide. Negative values land in bucket 0, and anything from 245 upward
+        // lands in bucket 7.
+        if (value < 35) return 0;
+        if (value >= 35 && value < 70) return 1;
+        if (value >= 70 && value < 105) return 2;
+        if (value >= 105 && value < 140) return 3;
+        if (value >= 140 && value < 175) return 4;
+        if (value >= 175 && value < 210) return 5;
+        if (value >= 210 && value < 245) return 6;
+        if (value >= 245) return 7;
+        return 0;
+    }
+    
+    /**
+     * Takes the pitch from the currently matched colour.
+     */
+    public static void selectPitch() {
+        hasPitch = true;
+        // Stores a separate pitch and does not change the pitch used by advance().
+        pitch2 = scale[ColorMatcher.colorCode()];
+    }
+    
+    /**
+     * Stores the halved values as the base axes.
+     */
+    public static void setOriginAxes(int x, int y, int z) {
+        hasBaseAxis = true;
+        // Integer halving truncates toward zero, so 255 becomes 127 and -3 becomes -1.
+        baseX = x / 2;
+        baseY = y / 2;
+        baseZ = z / 2;
+    }
+    
+    /**
+     * Stores the halved values as the target axes.
+     */
+    public static void setTargetAxes(int x, int y, int z) {
+        hasTargetAxis = true;
+        targetX = x / 2;
+        targetY = y / 2;
+        targetZ = z / 2;
+    }
+    
+    public static void finish() {
+        terminated = true;
+    }
+}
