@@ -57,11 +57,11 @@ public class CameraCapture implements Runnable {
 		catch (Exception e) { System.out.println(e); }
 		Thread.yield();
 
-		if (AppController.currentScreen == AppController.screenStart)
+		if (GameCanvas.currentScreen == GameCanvas.screenStart)
 			Sequencer.finish();
-		if (AppController.currentScreen == AppController.screenEdit)
+		if (GameCanvas.currentScreen == GameCanvas.screenEdit)
 			Sequencer.finish();
-		if (AppController.currentScreen != AppController.screenColorMode)
+		if (GameCanvas.currentScreen != GameCanvas.screenColorMode)
 		{ } else {
 			int r = ColorSampler.avgRed, g = ColorSampler.avgGreen, b=ColorSampler.avgBlue;
 			ScreenRenderer.red = r;
@@ -86,7 +86,7 @@ public class CameraCapture implements Runnable {
 	public void refresh() {
 		smallImage = null;
 		largeImage = null;
-		AppController.instance.repaint();
+		GameCanvas.instance.repaint();
 		new Thread(this).start();
 	
 	} // end refresh-methode
@@ -97,18 +97,18 @@ public class CameraCapture implements Runnable {
 			snapshotFailed = false;
 			dummyMode = false;
 			boolean useCamera = true; 
-			if ( (AppController.currentScreen == AppController.screenStart) && (MelodyPlayer.mode == MelodyPlayer.mode1) )
+			if ( (GameCanvas.currentScreen == GameCanvas.screenStart) && (MelodyPlayer.mode == MelodyPlayer.mode1) )
 			{
 				useCamera = false;
 			}
 
-			if ((AppController.vibrating)||(!useCamera)) {
+			if ((GameCanvas.vibrating)||(!useCamera)) {
 				System.out.println("dummy snapper...");
 				loadTestImages();
 			} else {
 				frameWidth = 16;
 				frameHeight = 12;
-				if(AppController.gameOver)
+				if(GameCanvas.gameOver)
 				{ videoControl.setVisible(true);
 				}
 				// move the camera view off screen
@@ -116,8 +116,8 @@ public class CameraCapture implements Runnable {
 	
 				// Hidden view: a 16x12 PNG whose raw bytes ColorSampler parses; while paused the
 				// default encoding is requested instead.
-				if ( !AppController.visible ) {
-					if ( AppController.paused ) {
+				if ( !GameCanvas.visible ) {
+					if ( GameCanvas.paused ) {
 						snapshotBytes =
 							videoControl.getSnapshot(null);
 					} else {
@@ -126,7 +126,7 @@ public class CameraCapture implements Runnable {
 					smallImage = Image.createImage(snapshotBytes, 0, snapshotBytes.length);
 					ColorSampler.decodePixels(snapshotBytes);
 					if ( (!ScreenRenderer.imageHidden) &&
-						 (AppController.currentScreen == AppController.screenStart) ) {
+						 (GameCanvas.currentScreen == GameCanvas.screenStart) ) {
 						byte[] largeBytes = videoControl.getSnapshot("encoding=jpeg&width=80&height=60");
 						largeImage = Image.createImage(largeBytes, 0, largeBytes.length);
 					}
@@ -142,7 +142,7 @@ public class CameraCapture implements Runnable {
 					// Visible view: one 80x60 JPEG yields both images, and colors are read back
 					// from the 16x12 one.
 					byte[] largeBytes;
-					if( AppController.paused) {
+					if( GameCanvas.paused) {
 						largeBytes = videoControl.getSnapshot(null);
 					} else {
 						largeBytes =
@@ -162,13 +162,13 @@ public class CameraCapture implements Runnable {
 			// snapshotFailed is set and test images are used.
 			System.out.println("snapper exception " + e);
 			try {
-				if (AppController.gameOver)
+				if (GameCanvas.gameOver)
 				{videoControl.setVisible(true);}
 				videoControl.setDisplayLocation(-2000,-2000);
 				snapshotBytes = videoControl.getSnapshot(null);
 				rawImage=Image.createImage(snapshotBytes,0,snapshotBytes.length);
 				videoControl.setVisible(false);
-				if(!AppController.visible) ScreenRenderer.imageHidden = false;
+				if(!GameCanvas.visible) ScreenRenderer.imageHidden = false;
 				ScreenRenderer.fallbackCapture = true;
 				smallImage = scaleImage(rawImage, 16,      12);
 				largeImage = scaleImage(rawImage, 80, 60);

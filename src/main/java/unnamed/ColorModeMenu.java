@@ -95,7 +95,7 @@ public final class ColorModeMenu implements CommandListener {
 			restoreSelection = false;
 		}
 		// switch and show:
-		ScreenSwitcher.show(AppController.display, modeList);
+		ScreenSwitcher.show(GameCanvas.display, modeList);
 	}// showModeList
 
 	// ----------------------------------------------
@@ -106,7 +106,7 @@ public final class ColorModeMenu implements CommandListener {
 			showModeList();
 		}
 		if (comm == mainCommand) {
-			AppController.mainMenu.show();
+			GameCanvas.mainMenu.showMenu();
 		}
 		if (comm == cancelCommand) {
 			showModeList();
@@ -131,13 +131,13 @@ public final class ColorModeMenu implements CommandListener {
 				ScreenRenderer.playMode = ScreenRenderer.MODE_SEQUENCE;
 			}
 			// start:
-			AppController.currentScreen = AppController.screenColorMode;
-			AppController.fireRequested = true;
-			if (!AppController.useSoftKeys) {
+			GameCanvas.currentScreen = GameCanvas.screenColorMode;
+			GameCanvas.fireRequested = true;
+			if (!GameCanvas.useSoftKeys) {
 				// Without soft keys, the canvas needs the Menu command to leave the mode.
-				AppController.instance.addCommand(AppController.menuCommand);
+				GameCanvas.instance.addCommand(GameCanvas.menuCommand);
 			}
-			ScreenSwitcher.show(AppController.display, AppController.instance);
+			ScreenSwitcher.show(GameCanvas.display, GameCanvas.instance);
 		}
 		if (comm == List.SELECT_COMMAND) {
 			int selected = modeList.getSelectedIndex();
@@ -145,7 +145,7 @@ public final class ColorModeMenu implements CommandListener {
 			// The choice is matched by label, so these strings must stay identical to the choices
 			// array.
 			if (label.equals("Main-Menu")) {
-				AppController.mainMenu.show();
+				GameCanvas.mainMenu.showMenu();
 			}
 			if (label.equals("Edit")) {
 				// show the edit form
@@ -158,13 +158,13 @@ public final class ColorModeMenu implements CommandListener {
 					ScreenRenderer.scrollOffsetC = ScreenRenderer.topMargin;
 				}
 				// start:
-				AppController.currentScreen = AppController.screenColorMode;
-				AppController.fireRequested = true;
-				if (!AppController.useSoftKeys) {
-					AppController.instance
-							.addCommand(AppController.menuCommand);
+				GameCanvas.currentScreen = GameCanvas.screenColorMode;
+				GameCanvas.fireRequested = true;
+				if (!GameCanvas.useSoftKeys) {
+					GameCanvas.instance
+							.addCommand(GameCanvas.menuCommand);
 				}
-				ScreenSwitcher.show(AppController.display, AppController.instance);
+				ScreenSwitcher.show(GameCanvas.display, GameCanvas.instance);
 			}
 			if (label.equals("Help")) {
 				showHelp();
@@ -185,7 +185,7 @@ public final class ColorModeMenu implements CommandListener {
 		// transit to screen:
 		helpForm.addCommand(backCommand);
 		helpForm.setCommandListener(this);
-		ScreenSwitcher.show(AppController.display, helpForm);
+		ScreenSwitcher.show(GameCanvas.display, helpForm);
 	} // showHelp
 
 	// ----------------------------------------------
@@ -197,11 +197,11 @@ public final class ColorModeMenu implements CommandListener {
 		volumeGauge = new Gauge("Volume: ", true, 10, 10);
 		// The instrument gauges start from the current Sequencer defaults, each within 0..127.
 		redGauge = new Gauge("Instrument Red-Value: ", true, 127,
-				Sequencer.defaultX);
+				Sequencer.defaultRGBX);
 		greenGauge = new Gauge("Instrument Green-Value: ", true, 127,
-				Sequencer.defaultY);
+				Sequencer.defaultRGBY);
 		blueGauge = new Gauge("Instrument Blue-Value: ", true, 127,
-				Sequencer.defaultZ);
+				Sequencer.defaultRGBZ);
 		// add gauges:
 		editForm.append(volumeGauge);
 		editForm.append(redGauge);
@@ -239,7 +239,7 @@ public final class ColorModeMenu implements CommandListener {
 			createEditForm();
 		}
 		// switch to screen:
-		ScreenSwitcher.show(AppController.display, editForm);
+		ScreenSwitcher.show(GameCanvas.display, editForm);
 	} // showEditForm
 
 	// ----------------------------------------------
@@ -252,34 +252,34 @@ public final class ColorModeMenu implements CommandListener {
 		// volume control:
 		// maps 0-10 to 0-127
 		if (volumeLevel == 10)
-			Sequencer.maxLevel = 127;
+			Sequencer.velocity = 127;
 		// Level 10 maps to 127, level 9 to 100, and the rest to level * 10. A value outside 0..10
 		// leaves maxLevel unchanged.
 		if (volumeLevel == 9)
-			Sequencer.maxLevel = 100;
+			Sequencer.velocity = 100;
 		if (volumeLevel == 8)
-			Sequencer.maxLevel = 80;
+			Sequencer.velocity = 80;
 		if (volumeLevel == 7)
-			Sequencer.maxLevel = 70;
+			Sequencer.velocity = 70;
 		if (volumeLevel == 6)
-			Sequencer.maxLevel = 60;
+			Sequencer.velocity = 60;
 		if (volumeLevel == 5)
-			Sequencer.maxLevel = 50;
+			Sequencer.velocity = 50;
 		if (volumeLevel == 4)
-			Sequencer.maxLevel = 40;
+			Sequencer.velocity = 40;
 		if (volumeLevel == 3)
-			Sequencer.maxLevel = 30;
+			Sequencer.velocity = 30;
 		if (volumeLevel == 2)
-			Sequencer.maxLevel = 20;
+			Sequencer.velocity = 20;
 		if (volumeLevel == 1)
-			Sequencer.maxLevel = 10;
+			Sequencer.velocity = 10;
 		if (volumeLevel == 0)
-			Sequencer.maxLevel = 0;
+			Sequencer.velocity = 0;
 		// redValue is 0-->127
-		Sequencer.defaultX = redValue;
+		Sequencer.defaultRGBX = redValue;
 		// greenValue is 0-->127
-		Sequencer.defaultY = greenValue;
+		Sequencer.defaultRGBY = greenValue;
 		// blueValue is 0-->127
-		Sequencer.defaultZ = blueValue;
+		Sequencer.defaultRGBZ = blueValue;
 	} // applySettings
 } // ColorModeMenu

@@ -24,7 +24,7 @@ public class ColorSampler {
 	public static void decodePixels(byte[] bytes) {
 		// A live camera with a visible view is read from the image; test data and hidden-view PNGs
 		// are parsed from their bytes.
-		if((!CameraCapture.dummyMode)&&(AppController.visible)) {
+		if((!CameraCapture.dummyMode)&&(GameCanvas.visible)) {
 			readImagePixels();
 			
 		} else {

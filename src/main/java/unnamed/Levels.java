@@ -79,7 +79,7 @@ public final class Levels implements CommandListener {
 
 		if (c == mainCommand) {
 			MelodyPlayer.stopPlayer();
-			GameCanvas.mainMenu.show();
+			GameCanvas.mainMenu.showMenu();
 		}
 
 		if (c == cancelCommand) {
@@ -161,7 +161,7 @@ public final class Levels implements CommandListener {
 			// most one label branch fires per select.
 			if (selectedItemString.equals("Main-Menu")) {
 				MelodyPlayer.stopPlayer();
-				GameCanvas.mainMenu.show();
+				GameCanvas.mainMenu.showMenu();
 			}
 
 			if (selectedItemString.equals("Start Ringtone-Mode")) {
@@ -185,7 +185,7 @@ public final class Levels implements CommandListener {
 			}
 
 			if (selectedItemString.equals("Send Ringtone")) {
-				GameCanvas.helpScreen.showMenu(); //Send file dialog
+				GameCanvas.helpScreen.showSendForm(); //Send file dialog
 			}
 
 			// The item is relabelled to "Stop Playback" so the next select reaches the stop

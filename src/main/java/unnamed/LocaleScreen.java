@@ -476,7 +476,7 @@ public class LocaleScreen implements CommandListener {
         // The menu is refreshed even when language matches no case. In that case it shows the
         // previous texts.
         GameCanvas.mainMenu.setMenu();
-        GameCanvas.settingsStore.saveSettings();
+        GameCanvas.settingsStore.saveLang();
     }
 
     public LocaleScreen() {

@@ -100,7 +100,7 @@ public class MelodyPlayer implements PlayerListener
 		// first applies sensor data, then generates music
 		applySensors();
 		// ---
-		if (ScreenState.currentScreen == ScreenState.screenEdit)	buildFromSource();
+		if (GameCanvas.currentScreen == GameCanvas.screenEdit)	buildFromSource();
 		else 
 		{
 			// Mode values outside 1..8 build nothing, so the previous note arrays and parameters
@@ -121,7 +121,7 @@ public class MelodyPlayer implements PlayerListener
     // --------------------------------------------------
 	private static void applySensors()
 	{
-		if (volumeEnabled && ScreenState.currentScreen == ScreenState.screenStart)
+		if (volumeEnabled && GameCanvas.currentScreen == GameCanvas.screenStart)
 		{
 			int vol = 10;
 			// lastIndex is the array length, so this reads the middle sample: index 96 for 192
@@ -140,10 +140,10 @@ public class MelodyPlayer implements PlayerListener
 				{ vol = 9; }
 			if (avg >= 130) 					
 				{ vol = 10; }
-			Levels.volumeLevel = vol;
+			Levels.volumeValue = vol;
 		}
 		
-		if (modeEnabled && ScreenState.currentScreen == ScreenState.screenStart)
+		if (modeEnabled && GameCanvas.currentScreen == GameCanvas.screenStart)
 		{
 			// chords
 			int newMode = mode6;			
@@ -157,10 +157,10 @@ public class MelodyPlayer implements PlayerListener
 			mode = (byte)(newMode);
 		}
 		
-		if (tempoEnabled && ScreenState.currentScreen == ScreenState.screenStart)
+		if (tempoEnabled && GameCanvas.currentScreen == GameCanvas.screenStart)
 		{
 			// try calculating tempo level based on avg rgb level
-			int tempoLevel = Levels.tempoLevel;
+			int tempoLevel = Levels.tempoValue;
 			int avg = (ColorSampler.avgRed + ColorSampler.avgGreen + ColorSampler.avgBlue)/3;
 			
 			if (avg >= 0 && avg < 25) 		{ tempoLevel = 0; }
@@ -175,11 +175,11 @@ public class MelodyPlayer implements PlayerListener
 			if (avg >= 150 && avg < 160)	{ tempoLevel = 9; }
 			if (avg >= 160)					{ tempoLevel = 10; }
 			
-			Levels.tempoLevel = tempoLevel;
+			Levels.tempoValue = tempoLevel;
 		}
 		
 		
-		if (panEnabled && ScreenState.currentScreen == ScreenState.screenStart)
+		if (panEnabled && GameCanvas.currentScreen == GameCanvas.screenStart)
 		{
 			// calculate track count from random levels
 			int trackLevel = 2;
@@ -198,13 +198,13 @@ public class MelodyPlayer implements PlayerListener
 			if (avg >= 60 && avg < 80) 		{ trackLevel = 3; }
 			if (avg >= 80)					{ trackLevel = 4; }
 			
-			Levels.trackLevel = trackLevel;
+			Levels.polyValue = trackLevel;
 		}
 		
 		// These mappings run on every screen, so levels set elsewhere also take effect. Levels
 		// outside the listed cases leave the previous value. Builders called afterwards may still
 		// overwrite tempo, trackCount and baseVolume.
-		switch (Levels.tempoLevel)
+		switch (Levels.tempoValue)
 		{
 			case 0: 	tempo = 40;
 						break;
@@ -231,7 +231,7 @@ public class MelodyPlayer implements PlayerListener
 			default: 	break;
 		}
 		
-		switch (Levels.trackLevel)
+		switch (Levels.polyValue)
 		{
 			case 0:		trackCount = 1;
 						break;
@@ -246,7 +246,7 @@ public class MelodyPlayer implements PlayerListener
 			default: 	break;
 		}
 
-		switch (Levels.volumeLevel)
+		switch (Levels.volumeValue)
 		{
 			case 0: 	baseVolume = 0;
 						break;
@@ -291,7 +291,7 @@ public class MelodyPlayer implements PlayerListener
 		
 		baseVolume = Sequencer.baseLevel;
 		// map tick divisor to tempo
-		switch(Sequencer.tickDivisor)
+		switch(Sequencer.speed)
 		{
 			// Smaller tick divisors give faster tempos. Divisors not listed here (0, 11..14, above
 			// 15) fall back to 150.
@@ -402,7 +402,7 @@ public class MelodyPlayer implements PlayerListener
 		notes1 = new int[len];
 		notes2 = new int[len];
 		notes3 = new int[len];
-		int flatNote = ColorMatcher.matchColor(avgR, avgG, avgB);	
+		int flatNote = ColorMatcher.brightness(avgR, avgG, avgB);	
 		for (int i = 0; i < notes0.length; i++) notes0[i] = flatNote;
 		for (int i = 0; i < notes1.length; i++) notes1[i] = flatNote;
 		for (int i = 0; i < notes2.length; i++) notes2[i] = flatNote;
@@ -434,7 +434,7 @@ public class MelodyPlayer implements PlayerListener
 		// full octave mapping	
 		for (int i = 0; i < notes0.length; i++)
 		{
-			notes0[i] = ColorMatcher.matchColor(ColorSampler.reds[i], ColorSampler.greens[i], ColorSampler.blues[i]);
+			notes0[i] = ColorMatcher.brightness(ColorSampler.reds[i], ColorSampler.greens[i], ColorSampler.blues[i]);
 		}		
 		for (int i = 0; i < notes1.length; i++)	{ notes1[i] = 0; } 
 		for (int i = 0; i < notes2.length; i++)	{ notes2[i] = 0; } 
@@ -473,7 +473,7 @@ public class MelodyPlayer implements PlayerListener
 		// original notes
 		for (int i = 0; i < notes0.length; i++)
 		{
-			notes0[i] = ColorMatcher.matchColor(ColorSampler.reds[i], ColorSampler.greens[i], ColorSampler.blues[i]);
+			notes0[i] = ColorMatcher.brightness(ColorSampler.reds[i], ColorSampler.greens[i], ColorSampler.blues[i]);
 		}
 		// -----
 		// half range secondary notes
@@ -532,15 +532,15 @@ public class MelodyPlayer implements PlayerListener
 	
 		// -----
 		// analyse the average color
-		ColorMatcher.colorCode(ColorSampler.avgRed, ColorSampler.avgGreen, ColorSampler.avgBlue);
+		ColorMatcher.matchColor(ColorSampler.avgRed, ColorSampler.avgGreen, ColorSampler.avgBlue);
 		// -----
 		// major scale
 		int[] keyArray = new int[] 
 		{69, 71, 73, 74, 76, 78, 80, 81, 83, 85, 87, 88, 90};
 		// -----
 		// scale index taken from the analysed color
-		int baseZ = ColorMatcher.brightness();
-		// ColorMatcher.brightness() must return 0..12 for this 13-entry table. colorCode runs just
+		int baseZ = ColorMatcher.colorCode();
+		// ColorMatcher.colorCode() must return 0..12 for this 13-entry table. matchColor runs just
 		// before it; keep that order.
 		int baseZNote = keyArray[baseZ];	
 	
@@ -550,9 +550,9 @@ public class MelodyPlayer implements PlayerListener
 		// program from the first red sample
 		program3 = (ColorSampler.reds[0] + ColorSampler.reds[0] + ColorSampler.reds[0])/3/2;
 	
-		// For example, matchColor 60 gives |30 - 127| = 97. The value stays within 10..127 only
-		// while matchColor returns 0..254, which a one-byte note length needs.
-		int cp = Math.abs((ColorMatcher.matchColor(ColorSampler.avgRed, ColorSampler.avgGreen, ColorSampler.avgBlue)/2)-127);
+		// For example, brightness 60 gives |30 - 127| = 97. The value stays within 10..127 only
+		// while brightness returns 0..254, which a one-byte note length needs.
+		int cp = Math.abs((ColorMatcher.brightness(ColorSampler.avgRed, ColorSampler.avgGreen, ColorSampler.avgBlue)/2)-127);
 	
 		if (cp < 10) cp = 10;
 	
@@ -597,7 +597,7 @@ public class MelodyPlayer implements PlayerListener
 		program1 = program0;
 		program2 = program0;
 	
-		int cp = Math.abs((ColorMatcher.matchColor(ColorSampler.avgRed, ColorSampler.avgGreen, ColorSampler.avgBlue)/2)-127);
+		int cp = Math.abs((ColorMatcher.brightness(ColorSampler.avgRed, ColorSampler.avgGreen, ColorSampler.avgBlue)/2)-127);
 	
 		if (cp < 10) cp = 10;
 	
@@ -644,7 +644,7 @@ public class MelodyPlayer implements PlayerListener
 		// note 78.
 		for (int i = 0; i < notes3.length; i++) notes3[i] = keyArray[quantize(program3 * 2)] - (var * 2);
 	
-		int cp = Math.abs((ColorMatcher.matchColor(ColorSampler.avgRed, ColorSampler.avgGreen, ColorSampler.avgBlue)/2)-127);
+		int cp = Math.abs((ColorMatcher.brightness(ColorSampler.avgRed, ColorSampler.avgGreen, ColorSampler.avgBlue)/2)-127);
 	
 		if (cp < 10) cp = 10;
 	

@@ -79,15 +79,15 @@ public class MenuKeySettings  {
           g.drawString(enterNewPrompt,screenWidth/2,10,textAnchor);
           g.drawString(yesNoPrompt,screenWidth/2,30,textAnchor);
 
-          if (AppController.lastKeyCode==Canvas.KEY_STAR) {
+          if (GameCanvas.lastKeyCode==Canvas.KEY_STAR) {
               // Get new menu key
               showMenu=true;
               askingNew=false;
               // Consumes the star press. The menu opens in this same frame, and paintLeftKey would
               // otherwise read the same star and skip straight to the right key.
-              AppController.lastKeyCode=pressedKey;
+              GameCanvas.lastKeyCode=pressedKey;
           }
-          if (AppController.lastKeyCode==Canvas.KEY_POUND) {
+          if (GameCanvas.lastKeyCode==Canvas.KEY_POUND) {
               askingNew=false;
           }
       }
@@ -118,16 +118,16 @@ public class MenuKeySettings  {
       if (leftKey!=pressedKey) g.drawString(confirmPrompt,screenWidth/2,90,textAnchor);
                                                                        
       // *-key switches to right setting
-      if (AppController.lastKeyCode==Canvas.KEY_STAR) {
+      if (GameCanvas.lastKeyCode==Canvas.KEY_STAR) {
           // Left key accepted. The star is consumed so the right-key step does not confirm on the
           // next frame.
           leftMode=false;
-          AppController.lastKeyCode=pressedKey;
+          GameCanvas.lastKeyCode=pressedKey;
       }
       else {
           // Without a star, every frame stores the last key code, so the last key pressed before
           // star becomes the left key.
-          leftKey=AppController.lastKeyCode;
+          leftKey=GameCanvas.lastKeyCode;
       }
 
   }
@@ -146,7 +146,7 @@ public class MenuKeySettings  {
       if (rightKey!=pressedKey) g.drawString(confirmPrompt,screenWidth/2,90,textAnchor);
                                 
       // *-key saves the keys and closes the settings
-      if (AppController.lastKeyCode==Canvas.KEY_STAR) {
+      if (GameCanvas.lastKeyCode==Canvas.KEY_STAR) {
           // Saves both keys and resets to the left step for the next time the menu opens.
           saveSettings();
           showMenu=false;
@@ -154,7 +154,7 @@ public class MenuKeySettings  {
           leftMode=true;
       }
       else {
-          rightKey=AppController.lastKeyCode;
+          rightKey=GameCanvas.lastKeyCode;
       }
   }
 

@@ -2,6 +2,8 @@ package unnamed;
 
 import java.util.Calendar;
 
+import ui.ScreenSwitcher;
+
 import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.CommandListener;
 import javax.microedition.lcdui.Displayable;
@@ -41,7 +43,7 @@ public final class RingtoneMenu implements CommandListener {
 		list = new List("Load/Save", List.IMPLICIT, entries, null);
 		list.addCommand(mainBackCommand);
 		list.setCommandListener(this);
-		Sequencer.screenSwitcher.show(AppController.display, list);
+		ScreenSwitcher.show(GameCanvas.display, list);
 	} // ende list-entry-methode
 	
 	public void commandAction(Command c, Displayable s) {
@@ -49,15 +51,15 @@ public final class RingtoneMenu implements CommandListener {
 			showMenu();
 		}
 		if(c == mainBackCommand ) {
-			AppController.startScene.show();
+			GameCanvas.startScene.showMenu();
 		}
 		if(c == yesCommand ) {
 			// Saving needs strictly more free space than the ringtone has bytes; otherwise the
 			// warning form is shown instead.
-			if (MelodyPlayer.midiBytes.length >= MailStorage.freeSpace())
+			if (MelodyPlayer.midiBytes.length >= RmsStore.freeSpace())
 			{ showLowSpaceWarning(); }
 			else
-			{ MailStorage.store("RT "+timestamp(), MelodyPlayer.midiBytes );
+			{ RmsStore.write("RT "+timestamp(), MelodyPlayer.midiBytes );
 			 showMenu(); }
 		}
 		if(c == cancelCommand ) {
@@ -79,57 +81,57 @@ public final class RingtoneMenu implements CommandListener {
 			}
 			if((mode == MODE_LOAD)&&(savedNames != null)) {
 				for(int i=0; i<savedNames.length; i++) {
-					// MailStorage.defaultName is never loaded.
+					// RmsStore.emptyMarker is never loaded.
 					if((listEntryText.equals(savedNames[i]))
-						  && (!listEntryText.equals(MailStorage.defaultName)) ) {
-						MelodyPlayer.midiBytes = MailStorage.load(savedNames[i]);
+						  && (!listEntryText.equals(RmsStore.emptyMarker)) ) {
+						MelodyPlayer.midiBytes = RmsStore.read(savedNames[i]);
 						MelodyPlayer.skipBuild = true;
 						new MelodyPlayer().refreshPlayer(true, true);
-						AppController.startScene.show();
+						GameCanvas.startScene.showMenu();
 					} // ende if
 				} // ende for-schleife
 			}
 			if((mode == MODE_DELETE)&&(savedNames != null)) {
 				for(int i=0; i<savedNames.length; i++) {
 					if(listEntryText.equals(savedNames[i])) {
-						MailStorage.delete(savedNames[i]);
+						RmsStore.delete(savedNames[i]);
 						showDeleteList();
 					} // ende if
 				} // ende for-schleife
 			}
 		} // ende selected?
 		if(c == deleteAllCommand) {
-			MailStorage.deleteAll();
+			RmsStore.clearAll();
 			showDeleteList();
 		}
 	} // ende c-action-parameter
     
 	public void showLoadList() {
 		mode = MODE_LOAD;
-		savedNames = MailStorage.listNames("RT");
+		savedNames = RmsStore.listKeys("RT");
 		list = new List("Load", List.IMPLICIT, savedNames, null);
 		list.addCommand(backCommand);
 		list.setCommandListener(this);
-		Sequencer.screenSwitcher.show(AppController.display, list);
+		ScreenSwitcher.show(GameCanvas.display, list);
 	}
 
 	public void showDeleteList() {
 		mode = MODE_DELETE;
-		savedNames = MailStorage.listNames("RT");
+		savedNames = RmsStore.listKeys("RT");
 		list = new List("Delete", List.IMPLICIT, savedNames, null);
 		list.addCommand(backCommand);
 		// savedNames must hold at least one entry, or this throws.
-		if (!savedNames[0].equals(MailStorage.defaultName))
+		if (!savedNames[0].equals(RmsStore.emptyMarker))
 		{list.addCommand(deleteAllCommand);}
 		list.setCommandListener(this);
-		Sequencer.screenSwitcher.show(AppController.display, list);
+		ScreenSwitcher.show(GameCanvas.display, list);
 		
 	}
 	
 	public void showSaveForm() {
 		mode = MODE_SAVE;
 		form = new Form("Save");
-		String extraText = "Free Space: "+MailStorage.freeSpace()+" Bytes";
+		String extraText = "Free Space: "+RmsStore.freeSpace()+" Bytes";
 		form.append(extraText+"\n\n");
 		if(MelodyPlayer.midiBytes != null) {
 			form.append("Save current ringtone?");
@@ -140,7 +142,7 @@ public final class RingtoneMenu implements CommandListener {
 			form.addCommand(mainBackCommand);
 		}
 		form.setCommandListener(this);
-		Sequencer.screenSwitcher.show(AppController.display, form);
+		ScreenSwitcher.show(GameCanvas.display, form);
 	}
 	
 	public void showLowSpaceWarning() {
@@ -148,7 +150,7 @@ public final class RingtoneMenu implements CommandListener {
 		form.append("Not enough disk space available. Please delete some entrys first!");
 		form.addCommand(backCommand);
 		form.setCommandListener(this);
-		Sequencer.screenSwitcher.show(AppController.display, form);
+		ScreenSwitcher.show(GameCanvas.display, form);
 	}    
 	
 	/**

@@ -74,7 +74,7 @@ public final class ScanMenu implements CommandListener {
 			showMenu();
 		}
 		if (c == mainCommand) {
-			GameCanvas.mainMenu.show();
+			GameCanvas.mainMenu.showMenu();
 		}
 
 		if (c == cancelCommand) {
@@ -104,7 +104,7 @@ public final class ScanMenu implements CommandListener {
 			String myString = menuList.getString(selectedIndex);
 
 			if (myString.equals("Main-Menu")) {
-				GameCanvas.mainMenu.show();
+				GameCanvas.mainMenu.showMenu();
 			}
 			if (myString.equals("Edit")) {
 				showEditForm();
@@ -150,7 +150,7 @@ public final class ScanMenu implements CommandListener {
 	 * Restarts playback from the first note and scrolls the view back to the origin.
 	 */
 	public static void resetSequencer(){ //Reset scroll and line position
-		Sequencer.pendingUpdate = true;
+		Sequencer.Tapped = true;
 		Sequencer.noteIndex = 0;
 		Sequencer.tickCount = 0;
 		ScreenRenderer.scrollX = 0;
@@ -226,37 +226,37 @@ public final class ScanMenu implements CommandListener {
 		}
 
 		if(tempoValue==10){ //Tempo
-			Sequencer.tickDivisor = 1;
+			Sequencer.speed = 1;
 		}
 		if(tempoValue==9){
-			Sequencer.tickDivisor = 2;
+			Sequencer.speed = 2;
 		}
 		if(tempoValue==8){
-			Sequencer.tickDivisor = 3;
+			Sequencer.speed = 3;
 		}
 		if(tempoValue==7){
-			Sequencer.tickDivisor = 4;
+			Sequencer.speed = 4;
 		}
 		if(tempoValue==6){
-			Sequencer.tickDivisor = 5;
+			Sequencer.speed = 5;
 		}
 		if(tempoValue==5){
-			Sequencer.tickDivisor = 6;
+			Sequencer.speed = 6;
 		}
 		if(tempoValue==4){
-			Sequencer.tickDivisor = 7;
+			Sequencer.speed = 7;
 		}
 		if(tempoValue==3){
-			Sequencer.tickDivisor = 8;
+			Sequencer.speed = 8;
 		}
 		if(tempoValue==2){
-			Sequencer.tickDivisor = 9;
+			Sequencer.speed = 9;
 		}
 		if(tempoValue==1){
-			Sequencer.tickDivisor = 10;
+			Sequencer.speed = 10;
 		}
 		if(tempoValue==0){
-			Sequencer.tickDivisor = 15;
+			Sequencer.speed = 15;
 		}
 	}
 

@@ -38,6 +38,8 @@ public class ScreenRenderer {
     public static boolean flagB = true;
     public static boolean flagC = true;
     public static boolean clipEnabled = false;
+    // set when the snapshot came from the camera's default encoding
+    public static boolean fallbackCapture = false;
 
     // ===== Scan Indicator Position =====
     public static int scrollX = 0;
@@ -151,14 +153,14 @@ public class ScreenRenderer {
         int center = screenWidth / 2;
         // The bar is up to 63 px for a level of 10, using integer division. A level of 5 gives 63
         // * 50 / 100 = 31.
-        g.fillRect(center - 16, baseY + 93, 63 * (Levels.level1 * 10) / 100, 3);
-        g.fillRect(center - 16, baseY + 108, 63 * (Levels.level2 * 10) / 100, 3);
+        g.fillRect(center - 16, baseY + 93, 63 * (Levels.volumeValue * 10) / 100, 3);
+        g.fillRect(center - 16, baseY + 108, 63 * (Levels.tempoValue * 10) / 100, 3);
 
         // draw stars
-        if (Levels.stars >= 0) g.fillRect(center - 16, baseY + 123, 15, 7);
-        if (Levels.stars >= 2) g.fillRect(center + 1, baseY + 123, 14, 7);
-        if (Levels.stars >= 3) g.fillRect(center + 17, baseY + 123, 14, 7);
-        if (Levels.stars >= 4) g.fillRect(center + 33, baseY + 123, 14, 7);
+        if (Levels.polyValue >= 0) g.fillRect(center - 16, baseY + 123, 15, 7);
+        if (Levels.polyValue >= 2) g.fillRect(center + 1, baseY + 123, 14, 7);
+        if (Levels.polyValue >= 3) g.fillRect(center + 17, baseY + 123, 14, 7);
+        if (Levels.polyValue >= 4) g.fillRect(center + 33, baseY + 123, 14, 7);
 
         // draw mode label
         if (MelodyPlayer.mode == MelodyPlayer.mode6) {
@@ -192,12 +194,12 @@ public class ScreenRenderer {
             scrollOffsetB = initialScrollY;
             GameCanvas.fireRequested = false;
             GameCanvas.camera.refresh();
-            ScanMenu.reset();
+            ScanMenu.resetSequencer();
         }
 
         // The cell size follows the sequencer step, so the grid size changes with it. At a step of
         // 5 the grid is 80x60.
-        int cellSize = Sequencer.step;
+        int cellSize = Sequencer.tempoStep;
         int originX = screenWidth / 2 - (CameraCapture.frameWidth * cellSize) / 2 + 7;
         int originY = baseY + 9;
         int index = 0;
@@ -279,8 +281,8 @@ public class ScreenRenderer {
         // draw levels
         int center = screenWidth / 2;
         g.setColor(0x3F, 0xFF, 0xDC);
-        g.fillRect(center - 16, baseY + 93, 63 * (ScanMenu.barOne * 10) / 100, 3);
-        g.fillRect(center - 16, baseY + 108, 63 * (ScanMenu.barTwo * 10) / 100, 3);
+        g.fillRect(center - 16, baseY + 93, 63 * (ScanMenu.volumeValue * 10) / 100, 3);
+        g.fillRect(center - 16, baseY + 108, 63 * (ScanMenu.tempoValue * 10) / 100, 3);
 
         // draw mode label
         if (blackAndWhite) {
@@ -291,7 +293,7 @@ public class ScreenRenderer {
 
         // draw sound info
         int duration = Sequencer.noteIndex;
-        String info = "" + Sequencer.currentPitch + " " + Sequencer.currentDuration + " " + Sequencer.currentVolume + "";
+        String info = "" + Sequencer.pitch + " " + Sequencer.duration + " " + Sequencer.baseLevel + "";
         ScreenUtil.drawLabel("" + duration, center - 25, baseY + 137);
         ScreenUtil.drawLabel(info, center, baseY + 137);
 
@@ -398,7 +400,7 @@ public class ScreenRenderer {
             iconX = x + 40 - 3;
             iconY = y + 30 + 13;
             animFrame = ScreenUtil.nextFrame(animFrame, 0, 7, 1);
-            ScreenUtil.drawSprite(ScreenUtil.IMAGE_CURSOR_LARGE, 16, 16, animFrame, iconX - 8, iconY - 8);
+            ScreenUtil.drawTile(ScreenUtil.IMAGE_CURSOR_LARGE, 16, 16, animFrame, iconX - 8, iconY - 8);
         }
         // The colour-mode screen uses a 12x12 sprite with frame bounds 0 to 3. Both branches share
         // animFrame, and other screens draw no icon.
@@ -406,7 +408,7 @@ public class ScreenRenderer {
             iconX = x;
             iconY = y;
             animFrame = ScreenUtil.nextFrame(animFrame, 0, 3, 1);
-            ScreenUtil.drawSprite(ScreenUtil.IMAGE_CURSOR_SMALL, 12, 12, animFrame, iconX + 2, iconY);
+            ScreenUtil.drawTile(ScreenUtil.IMAGE_CURSOR_SMALL, 12, 12, animFrame, iconX + 2, iconY);
         }
     }
 }

@@ -48,7 +48,7 @@ public final class SendMailForm implements CommandListener {
             }
 
             form.setCommandListener(this);
-            ScreenSwitcher.show(AppController.display,form);
+            ScreenSwitcher.show(GameCanvas.display,form);
         }
 
         /* Command action handler */
@@ -61,11 +61,11 @@ public final class SendMailForm implements CommandListener {
             }
 
             if (cmd==statusBackCommand) {
-                AppController.startScene.show();
+                GameCanvas.startScene.showMenu();
             }
 
             if (cmd==noCommand) {
-                AppController.startScene.show();
+                GameCanvas.startScene.showMenu();
             }
 
             if (cmd==yesCommand) {
@@ -77,16 +77,16 @@ public final class SendMailForm implements CommandListener {
                 String addressTo=toField.getString();
                 String message=messageField.getString();
                 // The storage placeholder counts as an empty message.
-                if (message.equals(MailStorage.emptyValue)) message="";
+                if (message.equals(RmsStore.emptyMarker)) message="";
 
                 // Save sender and receiver
                 if (!addressFrom.equals("")) {
                     // Addresses are stored before validation, so a rejected but non-empty entry is
                     // still saved and prefilled next time.
-                    MailStorage.save("abs",addressFrom.getBytes());
+                    RmsStore.write("abs",addressFrom.getBytes());
                 }
                 if (!addressTo.equals("")) {
-                    MailStorage.save("empf",addressTo.getBytes());
+                    RmsStore.write("empf",addressTo.getBytes());
                 }
 
                 // Replace blanks and & in the message
@@ -137,13 +137,13 @@ public final class SendMailForm implements CommandListener {
         public void showEditForm() {
             // Stored addresses prefill the fields. The storage placeholder means nothing was
             // saved.
-            byte[] addressFrom=MailStorage.load("abs");
+            byte[] addressFrom=RmsStore.read("abs");
             String a=new String(addressFrom);
-            if (a.equals(MailStorage.emptyValue)) a="";
+            if (a.equals(RmsStore.emptyMarker)) a="";
 
-            byte[] addressTo=MailStorage.load("empf");
+            byte[] addressTo=RmsStore.read("empf");
             String e=new String(addressTo);
-            if (e.equals(MailStorage.emptyValue)) e="";
+            if (e.equals(RmsStore.emptyMarker)) e="";
 
             // Addresses are limited to 80 characters and the message to 250.
             fromField=new TextField("From:", a, 80, TextField.EMAILADDR);
@@ -157,7 +157,7 @@ public final class SendMailForm implements CommandListener {
             form.addCommand(sendCommand);
             form.addCommand(backCommand);
             form.setCommandListener(this);
-            ScreenSwitcher.show(AppController.display,form);
+            ScreenSwitcher.show(GameCanvas.display,form);
         }
 
         public void showStatusForm() {
@@ -172,7 +172,7 @@ public final class SendMailForm implements CommandListener {
                 form.append(MailUploader.responseText);
             form.addCommand(statusBackCommand);
             form.setCommandListener(this);
-            ScreenSwitcher.show(AppController.display,form);
+            ScreenSwitcher.show(GameCanvas.display,form);
         }
 
 }

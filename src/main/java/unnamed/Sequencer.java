@@ -22,6 +22,8 @@ public class Sequencer {
     public static int scrollOffsetY = 100;
     public static int tempoStep = 5;
     public static int velocity = 127;
+    // scan volume 0..100, set by ScanMenu and read as the scan melody's velocity
+    public static int baseLevel = 100;
 
     public static int defaultRGBX = 90;
     public static int defaultRGBY = 90;
@@ -49,7 +51,7 @@ public class Sequencer {
     public static void advance() {
         // Wraps the counter back to 0 after 10000 so it stays small.
         if (tickCount > 10000) tickCount = 0;
-        if (noteIndex >= ColorSampler.reds.length) ScanMenu.showList();
+        if (noteIndex >= ColorSampler.reds.length) GameCanvas.editScene.showMenu();
         // A negative index is clamped to the first sampled colour.
         if (noteIndex < 0) noteIndex = 0;
         
@@ -82,7 +84,7 @@ public class Sequencer {
     public static void advanceWithDefaults() {
         if (tickCount > 10000) tickCount = 0;
         
-        if (noteIndex >= ColorSampler.reds.length) ScanMenu.showList();
+        if (noteIndex >= ColorSampler.reds.length) GameCanvas.editScene.showMenu();
         
         if (noteIndex < 0) noteIndex = 0;
         

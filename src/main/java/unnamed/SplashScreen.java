@@ -53,9 +53,9 @@ public class SplashScreen implements Runnable {
     public void paintSplash(Graphics g) {
         if (waitingForKey) {
             if (ScreenUtil.assetsLoaded) {
-                ScreenUtil.drawImage(ScreenUtil.splashLogo, 50, 30, (byte) 0, width / 2 - 25, height / 2 - 30);
+                ScreenUtil.drawTile(ScreenUtil.splashLogo, 50, 30, (byte) 0, width / 2 - 25, height / 2 - 30);
                 spinnerFrame = ScreenUtil.nextFrame(spinnerFrame, 0, 3, 2);
-                ScreenUtil.drawImage(ScreenUtil.spinnerImage, 18, 18, spinnerFrame, width / 2 - 9, height / 2 + 9);
+                ScreenUtil.drawTile(ScreenUtil.spinnerImage, 18, 18, spinnerFrame, width / 2 - 9, height / 2 + 9);
             } else {
                 g.drawString("Please wait...", width / 2, height / 2, textAnchor);
             }
@@ -70,11 +70,11 @@ public class SplashScreen implements Runnable {
                 if (width >= 176 && height >= 208) {
                     final int w = ScreenUtil.largeLogoWidth, h2 = ScreenUtil.largeLogoHeight;
                     h = h2;
-                    ScreenUtil.drawImage(ScreenUtil.largeLogo, w, h, (byte) 0, width / 2 - w / 2, height / 2 - h / 2);
+                    ScreenUtil.drawTile(ScreenUtil.largeLogo, w, h, (byte) 0, width / 2 - w / 2, height / 2 - h / 2);
                 } else {
                     final int w = 128, h2 = 128;
                     h = h2;
-                    ScreenUtil.drawImage(ScreenUtil.smallLogo, w, h, (byte) 0, width / 2 - w / 2, height / 2 - h / 2);
+                    ScreenUtil.drawTile(ScreenUtil.smallLogo, w, h, (byte) 0, width / 2 - w / 2, height / 2 - h / 2);
                 }
                 g.setColor(0, 0, 0);
                 g.drawString("Press any key!", width / 2, (height / 2 - h / 2) + 170, textAnchor);
@@ -103,8 +103,8 @@ public class SplashScreen implements Runnable {
 
         int SpaceY = 0 + 1 + 12;
         String txtWarning = "Please make sure to allow multimedia recordings by adjusting your phone settings!";
-        TextPager.draw(0, lineY, g, GameCanvas.hudFont);
-        TextPager.drawWrapped(txtWarning, 0, lineY, width - 10, height, true);
+        TextPager.init(0, lineY, g, GameCanvas.hudFont);
+        TextPager.show(txtWarning, 0, lineY, width - 10, height, true);
 
         g.drawString("Press any key!", width / 2, height - fontHeight * 2, textAnchor);
 

@@ -15,7 +15,7 @@ import javax.microedition.midlet.MIDlet;
  * Full-screen canvas that owns the screen state, key input, the frame loop and all painting. All
  * state is static, so only one instance is expected. The constructor stores itself in instance.
  */
-public final class AppController extends Canvas implements Runnable,
+public final class GameCanvas extends Canvas implements Runnable,
 		CommandListener {
 
 	// image anchor constant, top-left
@@ -99,7 +99,7 @@ public final class AppController extends Canvas implements Runnable,
 
 	public static Display display;
 
-	public static AppController instance;
+	public static GameCanvas instance;
 
 	public static boolean pendingTap = false;
 
@@ -140,7 +140,7 @@ public final class AppController extends Canvas implements Runnable,
 
 	public static boolean fireRequested = true;
 
-	public AppController(Display d, MIDlet mid) {
+	public GameCanvas(Display d, MIDlet mid) {
 		midlet = mid;
 		display = d;
 		instance = this;
@@ -167,9 +167,9 @@ public final class AppController extends Canvas implements Runnable,
 		optionsScene = new ColorModeMenu();
 		// load() runs only after every menu exists, since the scenes may refer to each other
 		// through the static fields.
-		startScene.load();
+		startScene.buildMenu();
 		settingsStore = new LocaleScreen();
-		settingsStore.buildLanguageList();
+		settingsStore.buildLangList();
 
 		// create a random number
 		// generator for MelodyPlayer
@@ -194,7 +194,7 @@ public final class AppController extends Canvas implements Runnable,
 		// register request listeners
 		if (!useSoftKeys)
 			setCommandListener(this);
-	}// AppController
+	}// GameCanvas
 
 	// ----------------------------------------------
 	// size change event handler
@@ -204,17 +204,17 @@ public final class AppController extends Canvas implements Runnable,
 		ScreenUtil.width = sizeX;
 		ScreenUtil.height = sizeY;
 		// update internal size
-		AppController.width = sizeX;
-		AppController.height = sizeY;
+		GameCanvas.width = sizeX;
+		GameCanvas.height = sizeY;
 		// set screen-scroller dimensions for this display
 		ScreenRenderer.screenWidth = sizeX;
 		ScreenRenderer.screenHeight = sizeY;
 		// set default clipping scroll offsets
-		ScreenRenderer.scrollOffsetA = AppController.height / 2 - 75;
-		ScreenRenderer.scrollOffsetC = AppController.height / 2 - 76;
-		ScreenRenderer.scrollOffsetB = AppController.height / 2 - 73;
+		ScreenRenderer.scrollOffsetA = GameCanvas.height / 2 - 75;
+		ScreenRenderer.scrollOffsetC = GameCanvas.height / 2 - 76;
+		ScreenRenderer.scrollOffsetB = GameCanvas.height / 2 - 73;
 		// detect clipping area for scrolling
-		if (AppController.height < 190) {
+		if (GameCanvas.height < 190) {
 			// Below 190 px there is no room to center, so all offsets snap to topMargin and
 			// clipping is switched on.
 			ScreenRenderer.clipEnabled = true;
@@ -238,10 +238,10 @@ public final class AppController extends Canvas implements Runnable,
 		// Menu is ignored during a transition, so the screen switch cannot start twice.
 		if (comm == menuCommand && !transitioning) {
 			if (currentScreen == screenStart) {
-				startScene.show();
+				startScene.showMenu();
 			}
 			if (currentScreen == screenEdit) {
-				editScene.show();
+				editScene.showMenu();
 			}
 			if (currentScreen == screenColorMode) {
 				optionsScene.showModeList();
@@ -264,27 +264,27 @@ public final class AppController extends Canvas implements Runnable,
 				// work out loop delay time:
 				long timeStart = System.currentTimeMillis();
 				// play tones on demand:
-				if (Sequencer.pitchSet) {
+				if (Sequencer.hasPitch) {
 					// Each flag is cleared before its sound plays, so a request set again
 					// meanwhile is kept for a later frame. The else-if chain plays at most one
 					// request per frame, in this priority order.
-					Sequencer.pitchSet = false;
-					(new MidiTonePlayer()).playTone(false, Sequencer.defaultX,
-							Sequencer.maxLevel, Sequencer.pitchValue, 127, 120);
-				} else if (Sequencer.axesSetA) {
-					Sequencer.axesSetA = false;
-					(new MidiPlayer()).playMidi(false, Sequencer.defaultX,
-							Sequencer.defaultY, Sequencer.defaultZ,
-							Sequencer.maxLevel, Sequencer.axisAX,
-							Sequencer.axisAY, Sequencer.axisAZ, 127, 120);
-				} else if (Sequencer.axesSetB) {
-					Sequencer.axesSetB = false;
-					(new MidiChordPlayer()).playChord(false, Sequencer.defaultX,
-							Sequencer.defaultY, Sequencer.defaultZ,
-							Sequencer.maxLevel, Sequencer.axisBX,
-							Sequencer.axisBY, Sequencer.axisBZ, 127, 120);
-				} else if (Sequencer.finished) {
-					Sequencer.finished = false;
+					Sequencer.hasPitch = false;
+					(new MidiTonePlayer()).playTone(false, Sequencer.defaultRGBX,
+							Sequencer.velocity, Sequencer.pitch2, 127, 120);
+				} else if (Sequencer.hasBaseAxis) {
+					Sequencer.hasBaseAxis = false;
+					(new MidiPlayer()).playMidi(false, Sequencer.defaultRGBX,
+							Sequencer.defaultRGBY, Sequencer.defaultRGBZ,
+							Sequencer.velocity, Sequencer.baseX,
+							Sequencer.baseY, Sequencer.baseZ, 127, 120);
+				} else if (Sequencer.hasTargetAxis) {
+					Sequencer.hasTargetAxis = false;
+					(new MidiChordPlayer()).playChord(false, Sequencer.defaultRGBX,
+							Sequencer.defaultRGBY, Sequencer.defaultRGBZ,
+							Sequencer.velocity, Sequencer.targetX,
+							Sequencer.targetY, Sequencer.targetZ, 127, 120);
+				} else if (Sequencer.terminated) {
+					Sequencer.terminated = false;
 					(new MelodyPlayer()).refreshPlayer(true, true);
 				}
 				// triggers paint(Graphics):
@@ -573,7 +573,7 @@ public final class AppController extends Canvas implements Runnable,
 				// Earlier taps are thrown away, not queued.
 				if (pendingTap && splashFrames > 15) {
 					pendingTap = false;
-					mainMenu.show();
+					mainMenu.showMenu();
 				} else {
 					pendingTap = false;
 				}
@@ -645,11 +645,11 @@ public final class AppController extends Canvas implements Runnable,
 					transitionFrames = 0;
 					// Start-Screen:
 					if (currentScreen == screenToStart) {
-						startScene.show();
+						startScene.showMenu();
 					}
 					// Edit-Screen:
 					if (currentScreen == screenToEdit) {
-						editScene.show();
+						editScene.showMenu();
 					}
 					// Color-Screen:
 					if (currentScreen == screenToColorMode) {

@@ -1,0 +1,40 @@
+package unnamed;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import javax.microedition.lcdui.Form;
+import javax.microedition.lcdui.StringItem;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+public class StartTest {
+
+	@BeforeClass
+	public static void start() {
+		Host.startToMainMenu();
+	}
+
+	// start() has waited for the main menu's list
+	@Test
+	public void firstStartReachesTheMainMenu() {
+		assertEquals(7, MainMenu.menuList.size());
+		assertEquals('1', MenuKeySettings.leftKey);
+		assertEquals('3', MenuKeySettings.rightKey);
+	}
+
+	@Test
+	public void eachModeShowsItsHelpText() {
+		// main-menu entry, its help entry, the help text's first line
+		int[][] entries = { { 0, 5 }, { 1, 3 }, { 2, 2 } };
+		String[] titles = { "Ringtone-Mode Help", "Scan-Mode Help", "Color-Mode Help" };
+		for (int i = 0; i < entries.length; i++) {
+			GameCanvas.mainMenu.showMenu();
+			Host.select(entries[i][0]);
+			Host.select(entries[i][1]);
+			String text = ((StringItem) ((Form) Host.current()).get(0)).getText();
+			assertTrue(text, text.startsWith(titles[i] + "\n\n"));
+		}
+	}
+}
