@@ -31,7 +31,29 @@ public class Host {
 		key('5');
 		waitFor(new Condition() { public boolean holds() { return !SplashScreen.waitingForKey; } });
 		key('5');
-		waitFor(new Condition() { public boolean holds() { return current() == MainMenu.menuList; } });
+		waitFor(new Condition() { public boolean holds() { return MainMenu.menuList != null; } });
+		shown(MainMenu.menuList);
+	}
+
+	/** Paints the camera stand-in's picture in one flat colour. */
+	public static void picture(int rgb) throws java.io.IOException {
+		java.io.File file = new java.io.File("target/camera.png");
+		java.awt.image.BufferedImage image = new java.awt.image.BufferedImage(160, 120, java.awt.image.BufferedImage.TYPE_INT_RGB);
+		for (int y = 0; y < 120; y++) for (int x = 0; x < 160; x++) image.setRGB(x, y, rgb);
+		javax.imageio.ImageIO.write(image, "png", file);
+		System.setProperty("camera.picture", file.getAbsolutePath());
+	}
+
+	/** Waits until a melody other than before is built and the capture is over. */
+	public static void waitForMelody(final byte[] before) {
+		waitFor(new Condition() { public boolean holds() { return MelodyPlayer.midiBytes != before && MelodyPlayer.player != null && !CameraCapture.running; } });
+	}
+
+	/** Presses the fire key on the mode screen and waits for the new melody. */
+	public static void fire() {
+		byte[] before = MelodyPlayer.midiBytes;
+		key(-5);
+		waitForMelody(before);
 	}
 
 	public static DisplayAccess display() {
@@ -49,13 +71,16 @@ public class Host {
 		sleep(200);
 	}
 
-	/** Picks entry index of the list shown now, as the select key does. */
-	public static void select(int index) {
-		waitFor(new Condition() { public boolean holds() { return current() instanceof List; } });
-		final List list = (List) current();
+	/** Waits until screen is shown. */
+	public static void shown(final Displayable screen) {
+		waitFor(new Condition() { public boolean holds() { return current() == screen; } });
+	}
+
+	/** Picks entry index of list once it is shown, as the select key does. */
+	public static void select(List list, int index) {
+		shown(list);
 		list.setSelectedIndex(index, true);
 		display().commandAction(List.SELECT_COMMAND, list);
-		waitFor(new Condition() { public boolean holds() { return current() != list; } });
 	}
 
 	public static void waitFor(Condition c) {

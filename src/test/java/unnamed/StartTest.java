@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import javax.microedition.lcdui.Form;
+import javax.microedition.lcdui.List;
 import javax.microedition.lcdui.StringItem;
 
 import org.junit.BeforeClass;
@@ -31,8 +32,10 @@ public class StartTest {
 		String[] titles = { "Ringtone-Mode Help", "Scan-Mode Help", "Color-Mode Help" };
 		for (int i = 0; i < entries.length; i++) {
 			GameCanvas.mainMenu.showMenu();
-			Host.select(entries[i][0]);
-			Host.select(entries[i][1]);
+			Host.select(MainMenu.menuList, entries[i][0]);
+			List[] modeMenus = { Levels.menuList, ScanMenu.menuList, ColorModeMenu.modeList };
+			Host.select(modeMenus[i], entries[i][1]);
+			Host.waitFor(new Host.Condition() { public boolean holds() { return Host.current() instanceof Form; } });
 			String text = ((StringItem) ((Form) Host.current()).get(0)).getText();
 			assertTrue(text, text.startsWith(titles[i] + "\n\n"));
 		}
