@@ -3,15 +3,11 @@ package unnamed;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import java.util.Arrays;
 
-import javax.microedition.lcdui.Form;
-import javax.microedition.lcdui.List;
 import javax.microedition.lcdui.StringItem;
 import javax.microedition.media.Player;
 
@@ -157,5 +153,22 @@ public class RingtoneModeTest {
 		GameCanvas.soundPlayer.showSaveForm();
 		assertEquals("Please create ringtone first.", ((StringItem) RingtoneMenu.form.get(1)).getText());
 		MelodyPlayer.midiBytes = melody;
+	}
+
+	@Test
+	public void rmsStoreKeepsOneIndexRecordPerKey() {
+		RmsStore.clearAll();
+		assertEquals(RmsStore.emptyMarker, new String(RmsStore.read("RT a")));
+		RmsStore.write("RT a", new byte[] { 1 });
+		RmsStore.write("RT b", new byte[] { 2 });
+		RmsStore.write("RT a", new byte[] { 3 });
+		String[] keys = RmsStore.listKeys("RT");
+		Arrays.sort(keys);
+		assertEquals("[RT a, RT b]", Arrays.toString(keys));
+		assertArrayEquals(new byte[] { 3 }, RmsStore.read("RT a"));
+		assertEquals(RmsStore.emptyMarker, RmsStore.listKeys("abs")[0]);
+		RmsStore.delete("RT a");
+		assertEquals("[RT b]", Arrays.toString(RmsStore.listKeys("RT")));
+		assertArrayEquals(new byte[] { 2 }, RmsStore.read("RT b"));
 	}
 }
