@@ -43,17 +43,17 @@ public class MailUploader implements Runnable {
 			out.write(header.getBytes());
 			out.write(data);
 			out.close();
-			int code = connection.getResponseCode();
-			InputStream in = connection.openInputStream();
-			ByteArrayOutputStream answer = new ByteArrayOutputStream();
-			int ch;
-			while ((ch = in.read()) != -1) {
-				answer.write(ch);
-			}
-			in.close();
-			responseText = new String(answer.toByteArray());
-			if (code != HttpConnection.HTTP_OK) {
-				responseText = "Error " + code + ": " + responseText;
+			if (connection.getResponseCode() != HttpConnection.HTTP_OK) {
+				responseText = "Error: " + connection.getResponseCode() + " " + connection.getResponseMessage();
+			} else {
+				InputStream in = connection.openInputStream();
+				ByteArrayOutputStream answer = new ByteArrayOutputStream();
+				int ch;
+				while ((ch = in.read()) != -1) {
+					answer.write(ch);
+				}
+				in.close();
+				responseText = new String(answer.toByteArray());
 			}
 		} catch (Exception e) {
 			responseText = "Error: " + e.toString();
