@@ -67,6 +67,8 @@ public class CameraCapture implements Runnable {
 			ScreenRenderer.red = r;
 			ScreenRenderer.green = g;
 			ScreenRenderer.blue = b;
+			// the single tone's pitch comes from this picture's colour
+			ColorMatcher.matchColor(r, g, b);
 
 			if(ScreenRenderer.playMode == ScreenRenderer.MODE_SINGLE)
 				Sequencer.selectPitch();

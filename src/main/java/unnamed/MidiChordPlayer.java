@@ -103,7 +103,7 @@ public class MidiChordPlayer
 				 0,0xFF,0x51, // tempo-change
 				 3, tempo[1], tempo[2], tempo[3],
 				 0,0xFF, 0x58, // time signature
-				 4, 2, 88, 8,
+				 4, 4, 2, 88, 8,
 				 0,0xFF,0x2F,0}; // end of track
 
 		// Each note track holds 27 event bytes plus the 4-byte end, so each length byte is 31. A

@@ -66,7 +66,7 @@ public class MidiTonePlayer
 				 0,0xFF,0x51, // tempo-change
 				 3, tempo[1], tempo[2], tempo[3],
 				 0,0xFF, 0x58, // time signature
-				 4, 2, 88, 8,
+				 4, 4, 2, 88, 8,
 				 0,0xFF,0x2F,0}; // end of track
 		 
 		// The track length fits one byte: 4 + 7 + 4 = 15.

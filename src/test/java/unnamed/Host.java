@@ -56,6 +56,33 @@ public class Host {
 		waitForMelody(before);
 	}
 
+	/**
+	 * The notes MicroEmulator's MIDI player was given, in the order they sound: each as
+	 * {tick, channel, key, velocity}, and a program change as {tick, channel, -1, program}.
+	 */
+	public static java.util.List<int[]> notes(javax.microedition.media.Player player) throws Exception {
+		java.lang.reflect.Field field = player.getClass().getDeclaredField("sequence");
+		field.setAccessible(true);
+		java.util.List<int[]> notes = new java.util.ArrayList<int[]>();
+		javax.sound.midi.Track[] tracks = ((javax.sound.midi.Sequence) field.get(player)).getTracks();
+		for (int t = 0; t < tracks.length; t++) {
+			for (int i = 0; i < tracks[t].size(); i++) {
+				javax.sound.midi.MidiEvent event = tracks[t].get(i);
+				if (!(event.getMessage() instanceof javax.sound.midi.ShortMessage)) continue;
+				javax.sound.midi.ShortMessage m = (javax.sound.midi.ShortMessage) event.getMessage();
+				int tick = (int) event.getTick();
+				if (m.getCommand() == javax.sound.midi.ShortMessage.NOTE_ON && m.getData2() > 0)
+					notes.add(new int[] { tick, m.getChannel(), m.getData1(), m.getData2() });
+				if (m.getCommand() == javax.sound.midi.ShortMessage.PROGRAM_CHANGE)
+					notes.add(new int[] { tick, m.getChannel(), -1, m.getData1() });
+			}
+		}
+		java.util.Collections.sort(notes, new java.util.Comparator<int[]>() {
+			public int compare(int[] a, int[] b) { return a[0] != b[0] ? a[0] - b[0] : a[1] - b[1]; }
+		});
+		return notes;
+	}
+
 	public static DisplayAccess display() {
 		return MIDletBridge.getMIDletAccess().getDisplayAccess();
 	}
