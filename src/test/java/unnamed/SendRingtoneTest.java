@@ -88,11 +88,21 @@ public class SendRingtoneTest {
 		MelodyPlayer.midiBytes = melody;
 		assertEquals("Error: no ringtone attached.", status);
 
-		java.net.ServerSocket closed = new java.net.ServerSocket(0);
-		int port = closed.getLocalPort();
-		closed.close();
-		status = send("me@home.de", "you@there.org", "", port);
-		assertTrue(status, status.startsWith("Error: java.net.ConnectException"));
+		// a server that is down: it takes each connection and drops it without an answer
+		final java.net.ServerSocket down = new java.net.ServerSocket(0);
+		Thread dropper = new Thread() {
+			public void run() {
+				try {
+					while (true) down.accept().close();
+				} catch (java.io.IOException e) {
+				}
+			}
+		};
+		dropper.setDaemon(true);
+		dropper.start();
+		status = send("me@home.de", "you@there.org", "", down.getLocalPort());
+		down.close();
+		assertTrue(status, status.startsWith("Error: java.net.SocketException"));
 		Host.shown(Levels.menuList);
 	}
 }
