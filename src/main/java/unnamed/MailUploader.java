@@ -28,6 +28,8 @@ public class MailUploader implements Runnable {
 		this.header = header;
 		this.data = data;
 		responseText = "";
+		// the canvas shows the upload status alone, not a mode screen or its transition
+		GameCanvas.currentScreen = -1;
 		GameCanvas.transitioning = true;
 		ScreenSwitcher.show(GameCanvas.display, GameCanvas.instance);
 		new Thread(this).start();

@@ -18,6 +18,7 @@ public class SendRingtoneTest {
 
 	static File outbox = new File("target/outbox");
 	static MailServer server;
+	static boolean canvasShowedTheUpload;
 
 	@BeforeClass
 	public static void start() throws Exception {
@@ -43,8 +44,10 @@ public class SendRingtoneTest {
 		SendMailForm.fromField.setString(from);
 		SendMailForm.toField.setString(to);
 		SendMailForm.messageField.setString(message);
+		canvasShowedTheUpload = false;
 		Host.display().commandAction(SendMailForm.sendCommand, SendMailForm.form);
 		Host.waitFor(new Host.Condition() { public boolean holds() {
+			if (GameCanvas.transitioning && Host.current() == GameCanvas.instance) canvasShowedTheUpload = true;
 			return !GameCanvas.transitioning && SendMailForm.form.getTitle().equals("Status E-Mail:") && Host.current() == SendMailForm.form; } });
 		String text = ((StringItem) SendMailForm.form.get(0)).getText();
 		Host.display().commandAction(SendMailForm.statusBackCommand, SendMailForm.form);
@@ -88,13 +91,17 @@ public class SendRingtoneTest {
 		MelodyPlayer.midiBytes = melody;
 		assertEquals("Error: no ringtone attached.", status);
 
-		// a server that is down: it takes each connection and drops it without an answer
+		// a server that is down: it takes each connection and drops it a little later, unanswered
 		final java.net.ServerSocket down = new java.net.ServerSocket(0);
 		Thread dropper = new Thread() {
 			public void run() {
 				try {
-					while (true) down.accept().close();
-				} catch (java.io.IOException e) {
+					while (true) {
+						java.net.Socket socket = down.accept();
+						Thread.sleep(300);
+						socket.close();
+					}
+				} catch (Exception e) {
 				}
 			}
 		};
@@ -103,6 +110,8 @@ public class SendRingtoneTest {
 		status = send("me@home.de", "you@there.org", "", down.getLocalPort());
 		down.close();
 		assertTrue(status, status.startsWith("Error: java.net.SocketException"));
+		assertTrue(canvasShowedTheUpload);
+		assertEquals(-1, GameCanvas.currentScreen);
 		Host.shown(Levels.menuList);
 	}
 }
