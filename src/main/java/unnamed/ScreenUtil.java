@@ -94,7 +94,6 @@ public class ScreenUtil {
 	 */
 	public static void drawTile(int image, int frameW, int frameH, byte frame, int x, int y) {
 		Graphics g = graphics;
-		if (g == null || images[image] == null) return;
 		int cx = g.getClipX(), cy = g.getClipY(), cw = g.getClipWidth(), ch = g.getClipHeight();
 		g.clipRect(x, y, frameW, frameH);
 		g.drawImage(images[image], x - frame * frameW, y, Graphics.TOP | Graphics.LEFT);
@@ -102,7 +101,6 @@ public class ScreenUtil {
 	}
 
 	public static void drawLabel(String text, int x, int y) {
-		if (graphics == null) return;
 		graphics.setColor(255, 255, 255);
 		graphics.drawString(text, x, y, Graphics.TOP | Graphics.LEFT);
 	}
