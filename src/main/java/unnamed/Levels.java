@@ -119,15 +119,15 @@ public final class Levels implements CommandListener {
 			// Each automation index maps to the same flag here and in syncEditForm. Keep the two
 			// mappings identical.
 			if(automationGroup.isSelected(0)) { //Store volume auto
-				MelodyPlayer.tempoEnabled = true;
-			}else{
-				MelodyPlayer.tempoEnabled = false;
-			}	
-
-			if(automationGroup.isSelected(1)) { //Store tempo auto
 				MelodyPlayer.volumeEnabled = true;
 			}else{
 				MelodyPlayer.volumeEnabled = false;
+			}	
+
+			if(automationGroup.isSelected(1)) { //Store tempo auto
+				MelodyPlayer.tempoEnabled = true;
+			}else{
+				MelodyPlayer.tempoEnabled = false;
 			}	
 
 			if(automationGroup.isSelected(2)) { //Store poly auto
@@ -278,12 +278,12 @@ public final class Levels implements CommandListener {
 				displayGroup.setSelectedIndex(0, false);
 			}
 
-			if(MelodyPlayer.tempoEnabled) {
+			if(MelodyPlayer.volumeEnabled) {
 				automationGroup.setSelectedIndex(0, true);
 			}else{
 				automationGroup.setSelectedIndex(0, false);
 			}
-			if(MelodyPlayer.volumeEnabled) {
+			if(MelodyPlayer.tempoEnabled) {
 				automationGroup.setSelectedIndex(1, true);
 			}else{
 				automationGroup.setSelectedIndex(1, false);

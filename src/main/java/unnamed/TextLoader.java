@@ -34,7 +34,7 @@ public class TextLoader {
         catch(Exception x){System.out.println("Fehler textloader");}
     }
     /**
-     * This holds the langPrefix value current when the class loads.
+     * This holds the current langPrefix; LocaleScreen.setLang updates it on each language change.
      */
     public static String defaultText=LocaleScreen.langPrefix;
 }

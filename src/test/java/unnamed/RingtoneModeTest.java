@@ -60,10 +60,12 @@ public class RingtoneModeTest {
 	}
 
 	@Test
-	public void editAppliesTheSettingsAndCancelReturns() {
+	public void editAppliesTheSettingsAndCancelReturns() throws Exception {
+		Host.picture(0xFF8000);
 		ringtoneMenu(1);
 		Host.shown(Levels.editForm);
 		for (int i = 0; i < 4; i++) Levels.automationGroup.setSelectedIndex(i, false);
+		Levels.automationGroup.setSelectedIndex(1, true); // Automate Tempo only
 		Levels.algorithmGroup.setSelectedIndex(1, true); // Random
 		Levels.volumeGauge.setValue(3);
 		Levels.tempoGauge.setValue(2);
@@ -75,12 +77,14 @@ public class RingtoneModeTest {
 		assertEquals(MelodyPlayer.mode1, MelodyPlayer.mode);
 		byte[] midi = MelodyPlayer.midiBytes;
 		assertEquals(2, midi[11]); // one track and the tempo track
-		assertEquals(150, tempoInMidi(midi));
-		assertEquals(30, midi[63]); // the first note's velocity is the volume
+		assertEquals(350, tempoInMidi(midi)); // taken from the picture, as in the first test
+		assertEquals(30, midi[63]); // the first note's velocity is the volume set
 		assertEquals(3, Levels.volumeValue);
 
 		ringtoneMenu(1);
 		assertEquals(3, Levels.volumeGauge.getValue());
+		assertFalse(Levels.automationGroup.isSelected(0));
+		assertTrue(Levels.automationGroup.isSelected(1));
 		Host.display().commandAction(Levels.cancelCommand, Levels.editForm);
 		Host.shown(Levels.menuList);
 		for (int i = 0; i < 4; i++) Levels.automationGroup.setSelectedIndex(i, true);
