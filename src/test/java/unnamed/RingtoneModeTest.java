@@ -66,7 +66,7 @@ public class RingtoneModeTest {
 		Host.shown(Levels.editForm);
 		for (int i = 0; i < 4; i++) Levels.automationGroup.setSelectedIndex(i, false);
 		Levels.automationGroup.setSelectedIndex(1, true); // Automate Tempo only
-		Levels.algorithmGroup.setSelectedIndex(1, true); // Random
+		Levels.algorithmGroup.setSelectedIndex(2, true); // Melodic (Random takes no picture)
 		Levels.volumeGauge.setValue(3);
 		Levels.tempoGauge.setValue(2);
 		Levels.polyGauge.setValue(1);
@@ -74,7 +74,7 @@ public class RingtoneModeTest {
 		Host.display().commandAction(Levels.applyCommand, Levels.editForm);
 		Host.waitForMelody(before);
 		Host.shown(GameCanvas.instance);
-		assertEquals(MelodyPlayer.mode1, MelodyPlayer.mode);
+		assertEquals(MelodyPlayer.mode7, MelodyPlayer.mode);
 		byte[] midi = MelodyPlayer.midiBytes;
 		assertEquals(2, midi[11]); // one track and the tempo track
 		assertEquals(350, tempoInMidi(midi)); // taken from the picture, as in the first test
