@@ -64,23 +64,17 @@ public class ShellTest {
 		leaveTitleScreen();
 	}
 
-	/** Ringtone-Mode's Help, as the menus open it; its text. */
-	static String ringtoneHelp() {
-		GameCanvas.mainMenu.showMenu();
-		Host.select(MainMenu.menuList, 0);
-		Host.select(Levels.menuList, 5);
-		return TextLoader.text.toString();
-	}
-
 	@Test
 	public void germanIsStoredAndAppliedAtStart() throws Exception {
-		assertTrue(ringtoneHelp().startsWith("Ringtone-Mode Help"));
+		RingtoneModeTest.ringtoneMenu(5); // Help
+		assertTrue(TextLoader.text.toString().startsWith("Ringtone-Mode Help"));
 		GameCanvas.mainMenu.showMenu();
 		Host.select(MainMenu.menuList, 3);
 		Host.select(LocaleScreen.langList, 1); // German
 		Host.shown(MainMenu.menuList);
 		assertEquals("Sprache", MainMenu.menuList.getString(3));
-		assertTrue(ringtoneHelp().startsWith("Klingelton-Modus Hilfe")); // help follows the language
+		RingtoneModeTest.ringtoneMenu(5); // Help follows the language
+		assertTrue(TextLoader.text.toString().startsWith("Klingelton-Modus Hilfe"));
 		assertEquals(1, record("language", 1));
 
 		LocaleScreen.language = 0; // as at a new start, before the stored language is read
