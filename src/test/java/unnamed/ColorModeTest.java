@@ -34,7 +34,7 @@ public class ColorModeTest {
 	}
 
 	/** Edit, the sound mode at index, Apply (which takes a picture); the notes the mode played. */
-	static String playMode(int mode) throws Exception {
+	static String playMode(final int mode) throws Exception {
 		colorMenu(1);
 		Host.shown(ColorModeMenu.editForm);
 		ColorModeMenu.volumeGauge.setValue(5);
@@ -47,7 +47,7 @@ public class ColorModeTest {
 		Host.display().commandAction(ColorModeMenu.applyCommand, ColorModeMenu.editForm);
 		Host.waitFor(new Host.Condition() { public boolean holds() {
 			Player[] now = { MidiTonePlayer.player, MidiPlayer.player, MidiChordPlayer.player };
-			return now[0] != before[0] || now[1] != before[1] || now[2] != before[2]; } });
+			return now[mode] != before[mode] && now[mode] != null && now[mode].getState() == Player.STARTED; } });
 		Player[] now = { MidiTonePlayer.player, MidiPlayer.player, MidiChordPlayer.player };
 		assertEquals(Player.STARTED, now[mode].getState());
 		Host.sleep(100);

@@ -44,9 +44,11 @@ public class Host {
 		System.setProperty("camera.picture", file.getAbsolutePath());
 	}
 
-	/** Waits until a melody other than before is built and the capture is over. */
+	/** Waits until a melody other than before is built and playing, and the capture is over. */
 	public static void waitForMelody(final byte[] before) {
-		waitFor(new Condition() { public boolean holds() { return MelodyPlayer.midiBytes != before && MelodyPlayer.player != null && !CameraCapture.running; } });
+		waitFor(new Condition() { public boolean holds() {
+			javax.microedition.media.Player player = MelodyPlayer.player;
+			return MelodyPlayer.midiBytes != before && player != null && player.getState() == javax.microedition.media.Player.STARTED && !CameraCapture.running; } });
 	}
 
 	/** Presses the fire key on the mode screen and waits for the new melody. */
