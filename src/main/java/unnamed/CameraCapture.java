@@ -136,7 +136,8 @@ public class CameraCapture implements Runnable {
 					if ((smallImage.getWidth() != 16 )
 						|| (smallImage.getHeight() != 12)   )
 					{smallImage = scaleImage(smallImage,16,12);}
-					if ((largeImage.getWidth() != 80)||(largeImage.getHeight() != 60))
+					// the large image is only taken on the start screen; elsewhere it stays null
+					if ((largeImage != null) && ((largeImage.getWidth() != 80)||(largeImage.getHeight() != 60)))
 					{largeImage = scaleImage(largeImage, 80, 60);}
 					// hide camera view
 					videoControl.setVisible(false);
@@ -181,7 +182,7 @@ public class CameraCapture implements Runnable {
 					loadTestImages();
 				}
 			} catch (Exception exception) {
-				System.out.println("snapper 2 excp " + e);
+				System.out.println("snapper 2 excp " + exception);
 				snapshotFailed = true;
 				loadTestImages();
 			} // inner exception

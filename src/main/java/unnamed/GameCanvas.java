@@ -256,41 +256,46 @@ public final class GameCanvas extends Canvas implements Runnable,
 	// main game thread loop
 	// ----------------------------------------------
 	public void run() {
-		// Any exception, including an interrupt during sleep, leaves the loop and ends the thread
-		// for good.
+		// An interrupt during sleep leaves the loop and ends the thread for good.
 		try {
 			int delayMillis = 40;
 			while (true) {
 				// work out loop delay time:
 				long timeStart = System.currentTimeMillis();
-				// play tones on demand:
-				if (Sequencer.hasPitch) {
-					// Each flag is cleared before its sound plays, so a request set again
-					// meanwhile is kept for a later frame. The else-if chain plays at most one
-					// request per frame, in this priority order.
-					Sequencer.hasPitch = false;
-					(new MidiTonePlayer()).playTone(false, Sequencer.defaultRGBX,
-							Sequencer.velocity, Sequencer.pitch2, 127, 120);
-				} else if (Sequencer.hasBaseAxis) {
-					Sequencer.hasBaseAxis = false;
-					(new MidiPlayer()).playMidi(false, Sequencer.defaultRGBX,
-							Sequencer.defaultRGBY, Sequencer.defaultRGBZ,
-							Sequencer.velocity, Sequencer.baseX,
-							Sequencer.baseY, Sequencer.baseZ, 127, 120);
-				} else if (Sequencer.hasTargetAxis) {
-					Sequencer.hasTargetAxis = false;
-					(new MidiChordPlayer()).playChord(false, Sequencer.defaultRGBX,
-							Sequencer.defaultRGBY, Sequencer.defaultRGBZ,
-							Sequencer.velocity, Sequencer.targetX,
-							Sequencer.targetY, Sequencer.targetZ, 127, 120);
-				} else if (Sequencer.terminated) {
-					Sequencer.terminated = false;
-					(new MelodyPlayer()).refreshPlayer(true, true);
+				// A failing frame (a sound player or the painting) is reported, and the loop goes
+				// on with the next frame.
+				try {
+					// play tones on demand:
+					if (Sequencer.hasPitch) {
+						// Each flag is cleared before its sound plays, so a request set again
+						// meanwhile is kept for a later frame. The else-if chain plays at most one
+						// request per frame, in this priority order.
+						Sequencer.hasPitch = false;
+						(new MidiTonePlayer()).playTone(false, Sequencer.defaultRGBX,
+								Sequencer.velocity, Sequencer.pitch2, 127, 120);
+					} else if (Sequencer.hasBaseAxis) {
+						Sequencer.hasBaseAxis = false;
+						(new MidiPlayer()).playMidi(false, Sequencer.defaultRGBX,
+								Sequencer.defaultRGBY, Sequencer.defaultRGBZ,
+								Sequencer.velocity, Sequencer.baseX,
+								Sequencer.baseY, Sequencer.baseZ, 127, 120);
+					} else if (Sequencer.hasTargetAxis) {
+						Sequencer.hasTargetAxis = false;
+						(new MidiChordPlayer()).playChord(false, Sequencer.defaultRGBX,
+								Sequencer.defaultRGBY, Sequencer.defaultRGBZ,
+								Sequencer.velocity, Sequencer.targetX,
+								Sequencer.targetY, Sequencer.targetZ, 127, 120);
+					} else if (Sequencer.terminated) {
+						Sequencer.terminated = false;
+						(new MelodyPlayer()).refreshPlayer(true, true);
+					}
+					// triggers paint(Graphics):
+					repaint();
+					// This blocks until paint() returns, so the measured frame time includes drawing.
+					serviceRepaints();
+				} catch (Exception e) {
+					System.out.println("Frame error: " + e);
 				}
-				// triggers paint(Graphics):
-				repaint();
-				// This blocks until paint() returns, so the measured frame time includes drawing.
-				serviceRepaints();
 				// finish the loop by pausing:
 				Thread.yield();
 				long frameTime = System.currentTimeMillis() - timeStart;

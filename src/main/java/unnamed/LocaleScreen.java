@@ -568,13 +568,15 @@ public class LocaleScreen implements CommandListener {
         try {
             rs = RecordStore.openRecordStore(storename, true); // create the RecordStore
             byte[] buffer = ScreenUtil.encodeLanguage(language);
-            // setRecord replaces the contents of record 1 instead of appending, so the store keeps
-            // a single language record.
-            rs.setRecord(1, buffer, 0, buffer.length);
+            // The first save into a new store adds record 1; later ones replace its contents with
+            // setRecord instead of appending, so the store keeps a single language record.
+            if (rs.getNumRecords() == 0) rs.addRecord(buffer, 0, buffer.length);
+            else rs.setRecord(1, buffer, 0, buffer.length);
             rs.closeRecordStore();
             saved = true;
         } catch (Exception e) {
             System.out.println("RMSError: " + e.toString());
+            try { rs.closeRecordStore(); } catch (Exception closeError) { }
         }
     }
 

@@ -1041,12 +1041,14 @@ public class MelodyPlayer implements PlayerListener
 		}
     	catch (java.lang.IllegalStateException ies)
     	{
+    		if (player != null) player.close();
     		player = null;
     		errorLog = errorLog + "|ies2";
     		errorFlag = true;
     	}
     	catch (Exception e)
     	{
+    		if (player != null) player.close();
     		player = null;
     		errorLog = errorLog + "|e2";
     		errorFlag = true;

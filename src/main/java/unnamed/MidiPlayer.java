@@ -147,19 +147,21 @@ public class MidiPlayer implements PlayerListener {
                   player=javax.microedition.media.Manager.createPlayer(is,"audio/midi");
                   player.realize();
                   player.prefetch();
-                  player.start();
                   // This listener is what sets endReached; without it, no later call could replace
-                  // the player.
+                  // the player. It comes before start, so that a chord ending at once still sets it.
                   player.addPlayerListener(this);
+                  player.start();
                   is.close();
                   is=null;
               }
            }
            catch (IllegalStateException e) {
-               // Any failure drops the reference, so the next call creates a new player.
+               // Any failure closes and drops the player, so the next call creates a new one.
+               if (player!=null) player.close();
                player=null;
            }
            catch (Exception e) {
+               if (player!=null) player.close();
                player=null;
            }
   }

@@ -128,13 +128,14 @@ public class MidiTonePlayer
 				player = Manager.createPlayer(is, "audio/midi");
 				player.realize();
 				player.prefetch();
-				player.start();
+				// the listener comes first, so that a tone ending at once still sets endOfMedia
 				player.addPlayerListener(this);
+				player.start();
 				is.close();
 				is = null;
 			}
-		} catch (IllegalStateException ise) { player = null;
-		} catch (Exception e) { player = null;
+		} catch (IllegalStateException ise) { if (player != null) player.close(); player = null;
+		} catch (Exception e) { if (player != null) player.close(); player = null;
 		}
 	} // end tone-play
 	

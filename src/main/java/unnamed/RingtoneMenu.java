@@ -158,7 +158,7 @@ public final class RingtoneMenu implements CommandListener {
 	 */
 	public static String timestamp() {
 	    Calendar cal = Calendar.getInstance();
-		int hour = cal.get(Calendar.HOUR_OF_DAY)+1;
+		int hour = cal.get(Calendar.HOUR_OF_DAY);
 		return(
 			""+cal.get(Calendar.DAY_OF_MONTH)
 			+"."+(cal.get(Calendar.MONTH)+1)

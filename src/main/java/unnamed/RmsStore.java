@@ -81,9 +81,8 @@ public class RmsStore {
 					int indexRecordId = filteredRecordEnumeration.nextRecordId();
 					byte[] indexRecord = indexStore.getRecord(indexRecordId);
 					String filename = new String(indexRecord);
-					// Deletes every index record that contains the key anywhere, not just exact
-					// matches.
-					if (filename.indexOf(key) != -1) {
+					// Deletes only this key's own index record: its data id followed by the key.
+					if (filename.equals(recordId + key)) {
 						indexStore.deleteRecord(indexRecordId);
 					}
 				}
@@ -108,10 +107,11 @@ public class RmsStore {
 				byte[] indexRecord = filteredRecordEnumeration.nextRecord();
 				String filename = new String(indexRecord);
 
-				// This is a substring match, and the last matching record wins. The id is the text
-				// before the key, so "12song" with key "song" gives 12.
-				int nameIdx = filename.indexOf(key);
-				if (nameIdx != -1) {
+				// The id is the leading digits and the rest must be the whole key, so "12song"
+				// with key "song" gives 12, and "13song2" does not match.
+				int nameIdx = 0;
+				while (nameIdx < filename.length() && Character.isDigit(filename.charAt(nameIdx))) nameIdx++;
+				if (filename.substring(nameIdx).equals(key)) {
 					matchedId = Integer.parseInt(filename.substring(0, nameIdx));
 				}
 			}

@@ -157,7 +157,7 @@ public class ScreenRenderer {
         g.fillRect(center - 16, baseY + 108, 63 * (Levels.tempoValue * 10) / 100, 3);
 
         // draw stars
-        if (Levels.polyValue >= 0) g.fillRect(center - 16, baseY + 123, 15, 7);
+        if (Levels.polyValue >= 1) g.fillRect(center - 16, baseY + 123, 15, 7);
         if (Levels.polyValue >= 2) g.fillRect(center + 1, baseY + 123, 14, 7);
         if (Levels.polyValue >= 3) g.fillRect(center + 17, baseY + 123, 14, 7);
         if (Levels.polyValue >= 4) g.fillRect(center + 33, baseY + 123, 14, 7);

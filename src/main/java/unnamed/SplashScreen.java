@@ -10,7 +10,7 @@ import javax.microedition.lcdui.Graphics;
 public class SplashScreen implements Runnable {
 
     public static boolean dismissed = false;
-    public static boolean loaded = false;
+    public static volatile boolean loaded = false;
     public static int width, height;
     public static Thread worker;
     public static int margin = 20;

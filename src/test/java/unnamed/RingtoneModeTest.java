@@ -174,5 +174,15 @@ public class RingtoneModeTest {
 		RmsStore.delete("RT a");
 		assertEquals("[RT b]", Arrays.toString(RmsStore.listKeys("RT")));
 		assertArrayEquals(new byte[] { 2 }, RmsStore.read("RT b"));
+
+		// names as RingtoneMenu.timestamp gives them, saved at second 5 and at second 50
+		RmsStore.write("RT 17.12.2026, 19:26:5", new byte[] { 5 });
+		RmsStore.write("RT 17.12.2026, 19:26:50", new byte[] { 50 });
+		assertArrayEquals(new byte[] { 5 }, RmsStore.read("RT 17.12.2026, 19:26:5"));
+		RmsStore.delete("RT 17.12.2026, 19:26:5");
+		keys = RmsStore.listKeys("RT");
+		Arrays.sort(keys);
+		assertEquals("[RT 17.12.2026, 19:26:50, RT b]", Arrays.toString(keys));
+		assertArrayEquals(new byte[] { 50 }, RmsStore.read("RT 17.12.2026, 19:26:50"));
 	}
 }
