@@ -169,7 +169,7 @@ public class MidiChordPlayer
 				player = Manager.createPlayer(is, "audio/midi");
 				player.realize();
 				player.prefetch();
-				// the listener comes first, so that a tone ending at once still sets endOfMedia
+				// the listener comes first, so that a chord ending at once still sets endOfMedia
 				player.addPlayerListener(this);
 				player.start();
 				is.close();

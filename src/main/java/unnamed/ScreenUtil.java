@@ -126,17 +126,13 @@ public class ScreenUtil {
 	}
 
 	/**
-	 * Restores the stored language (record 1 of "language", created on the first start) and
-	 * applies it.
+	 * Restores the stored language (record 1 of "language"; on the first start there is none yet)
+	 * and applies it. setLang saves it, which writes record 1 on the first start.
 	 */
 	public static void loadStorage() {
 		try {
 			RecordStore rs = RecordStore.openRecordStore(LocaleScreen.storename, true);
-			if (rs.getNumRecords() == 0) {
-				byte[] b = encodeLanguage(LocaleScreen.language);
-				rs.addRecord(b, 0, b.length);
-			}
-			LocaleScreen.language = bytesToInt(rs.getRecord(1));
+			if (rs.getNumRecords() > 0) LocaleScreen.language = bytesToInt(rs.getRecord(1));
 			rs.closeRecordStore();
 		} catch (Exception e) {
 			System.out.println("RMSError: " + e.toString());
