@@ -57,9 +57,9 @@ public class CameraCapture implements Runnable {
 		catch (Exception e) { System.out.println(e); }
 		Thread.yield();
 
-		if (GameCanvas.currentScreen == GameCanvas.screenStart)
+		if (GameCanvas.currentScreen == GameCanvas.screenRingtone)
 			Sequencer.finish();
-		if (GameCanvas.currentScreen == GameCanvas.screenEdit)
+		if (GameCanvas.currentScreen == GameCanvas.screenScan)
 			Sequencer.finish();
 		if (GameCanvas.currentScreen != GameCanvas.screenColorMode)
 		{ } else {
@@ -99,7 +99,7 @@ public class CameraCapture implements Runnable {
 			snapshotFailed = false;
 			dummyMode = false;
 			boolean useCamera = true; 
-			if ( (GameCanvas.currentScreen == GameCanvas.screenStart) && (MelodyPlayer.mode == MelodyPlayer.mode1) )
+			if ( (GameCanvas.currentScreen == GameCanvas.screenRingtone) && (MelodyPlayer.mode == MelodyPlayer.mode1) )
 			{
 				useCamera = false;
 			}
@@ -128,7 +128,7 @@ public class CameraCapture implements Runnable {
 					smallImage = Image.createImage(snapshotBytes, 0, snapshotBytes.length);
 					ColorSampler.decodePixels(snapshotBytes);
 					if ( (!ScreenRenderer.imageHidden) &&
-						 (GameCanvas.currentScreen == GameCanvas.screenStart) ) {
+						 (GameCanvas.currentScreen == GameCanvas.screenRingtone) ) {
 						byte[] largeBytes = videoControl.getSnapshot("encoding=jpeg&width=80&height=60");
 						largeImage = Image.createImage(largeBytes, 0, largeBytes.length);
 					}
@@ -136,7 +136,7 @@ public class CameraCapture implements Runnable {
 					if ((smallImage.getWidth() != 16 )
 						|| (smallImage.getHeight() != 12)   )
 					{smallImage = scaleImage(smallImage,16,12);}
-					// the large image is only taken on the start screen; elsewhere it stays null
+					// the large image is only taken on the Ringtone-Mode screen; elsewhere it stays null
 					if ((largeImage != null) && ((largeImage.getWidth() != 80)||(largeImage.getHeight() != 60)))
 					{largeImage = scaleImage(largeImage, 80, 60);}
 					// hide camera view

@@ -30,23 +30,23 @@ public final class GameCanvas extends Canvas implements Runnable,
 	// device display height
 	static public int height;
 
-	public static RingtoneMenu soundPlayer;
+	public static RingtoneMenu ringtoneMenu;
 
 	// main-menu
 	public static MainMenu mainMenu;
 
-	public static SendMailForm helpScreen;
+	public static SendMailForm sendMailForm;
 
-	// start-menu
-	public static Levels startScene;
+	// Ringtone-Mode menu
+	public static Levels ringtoneModeMenu;
 
-	// edit-menu
-	public static ScanMenu editScene;
+	// Scan-Mode menu
+	public static ScanMenu scanMenu;
 
 	// color-mode menu
-	public static ColorModeMenu optionsScene;
+	public static ColorModeMenu colorModeMenu;
 
-	public static LocaleScreen settingsStore;
+	public static LocaleScreen localeScreen;
 
 	// allow soft-key usage:
 	public static boolean useSoftKeys = true;
@@ -64,18 +64,18 @@ public final class GameCanvas extends Canvas implements Runnable,
 	// current screen-state (menu selector):
 	public static byte currentScreen = -1;
 
-	public static byte screenStart = 1;
+	public static byte screenRingtone = 1;
 
-	public static byte screenEdit = 2;
+	public static byte screenScan = 2;
 
 	public static byte screenColorMode = 3;
 
 	// used for intro screen:
 	public static byte screenSplash = 4;
 
-	public static byte screenToStart = 5;
+	public static byte screenToRingtone = 5;
 
-	public static byte screenToEdit = 6;
+	public static byte screenToScan = 6;
 
 	public static byte screenToColorMode = 7;
 
@@ -111,7 +111,7 @@ public final class GameCanvas extends Canvas implements Runnable,
 
 	public static boolean firstFrame = true;
 
-	public static SplashScreen introEffect = null;
+	public static SplashScreen splashScreen = null;
 
 	public static boolean soundOn = false;
 
@@ -121,7 +121,7 @@ public final class GameCanvas extends Canvas implements Runnable,
 
 	public static boolean lowMemory = false;
 
-	public static Sequencer gameModel;
+	public static Sequencer sequencer;
 
 	public static boolean transitioning = false;
 
@@ -159,17 +159,17 @@ public final class GameCanvas extends Canvas implements Runnable,
 		sizeChanged(getWidth(), getHeight());
 
 		// create menus:
-		soundPlayer = new RingtoneMenu();
+		ringtoneMenu = new RingtoneMenu();
 		mainMenu = new MainMenu();
-		helpScreen = new SendMailForm();
-		editScene = new ScanMenu();
-		startScene = new Levels();
-		optionsScene = new ColorModeMenu();
-		// load() runs only after every menu exists, since the scenes may refer to each other
+		sendMailForm = new SendMailForm();
+		scanMenu = new ScanMenu();
+		ringtoneModeMenu = new Levels();
+		colorModeMenu = new ColorModeMenu();
+		// buildMenu() runs only after every menu exists, since the scenes may refer to each other
 		// through the static fields.
-		startScene.buildMenu();
-		settingsStore = new LocaleScreen();
-		settingsStore.buildLangList();
+		ringtoneModeMenu.buildMenu();
+		localeScreen = new LocaleScreen();
+		localeScreen.buildLangList();
 
 		// create a random number
 		// generator for MelodyPlayer
@@ -237,14 +237,14 @@ public final class GameCanvas extends Canvas implements Runnable,
 	public void commandAction(Command comm, Displayable screen) {
 		// Menu is ignored during a transition, so the screen switch cannot start twice.
 		if (comm == menuCommand && !transitioning) {
-			if (currentScreen == screenStart) {
-				startScene.showMenu();
+			if (currentScreen == screenRingtone) {
+				ringtoneModeMenu.showMenu();
 			}
-			if (currentScreen == screenEdit) {
-				editScene.showMenu();
+			if (currentScreen == screenScan) {
+				scanMenu.showMenu();
 			}
 			if (currentScreen == screenColorMode) {
-				optionsScene.showModeList();
+				colorModeMenu.showModeList();
 			}
 		} // if
 		if (comm == triggerCommand) {
@@ -336,24 +336,24 @@ public final class GameCanvas extends Canvas implements Runnable,
 		if (currentScreen == screenColorMode && specialLeft) {
 			fireRequested = true;
 		}
-		// START:
-		else if (currentScreen == screenStart && specialLeft) {
+		// RINGTONE:
+		else if (currentScreen == screenRingtone && specialLeft) {
 			fireRequested = true;
 		}
-		// EDIT:
-		else if (currentScreen == screenEdit && specialLeft) {
+		// SCAN:
+		else if (currentScreen == screenScan && specialLeft) {
 			fireRequested = true;
 		}
 		// leave the screen via soft keys:
 		else if ((specialRight || specialLeft) && !transitioning) {
-			if (currentScreen == screenStart) {
+			if (currentScreen == screenRingtone) {
 				// The checks below are sequential ifs, but the transition values differ from the
 				// screen values, so one key press moves at most one step.
-				currentScreen = screenToStart;
+				currentScreen = screenToRingtone;
 				MelodyPlayer.stopPlayer();
 			}
-			if (currentScreen == screenEdit) {
-				currentScreen = screenToEdit;
+			if (currentScreen == screenScan) {
+				currentScreen = screenToScan;
 				MelodyPlayer.stopPlayer();
 			}
 			if (currentScreen == screenColorMode) {
@@ -443,12 +443,12 @@ public final class GameCanvas extends Canvas implements Runnable,
 		byte borderBoundle = 0;
 		byte backgroundTile = 0;
 		// set color-bundle:
-		if (currentScreen == screenStart) {
+		if (currentScreen == screenRingtone) {
 			borderBoundle = ScreenUtil.greenBorder;
 			g.setColor(68, 116, 69);
 			backgroundTile = ScreenUtil.greenBackground;
 		}
-		if (currentScreen == screenEdit) {
+		if (currentScreen == screenScan) {
 			borderBoundle = ScreenUtil.blueBorder;
 			g.setColor(44, 115, 135);
 			backgroundTile = ScreenUtil.blueBackground;
@@ -503,11 +503,11 @@ public final class GameCanvas extends Canvas implements Runnable,
 		ScreenUtil.drawTile(borderBoundle, 16, 16, (byte) 7,
 				0, height - 16);
 		// draw big backgrounds:
-		if (currentScreen == screenStart)
+		if (currentScreen == screenRingtone)
 			ScreenUtil.drawTile(ScreenUtil.greenTitle, 84, 16,
 					(byte) 0, width / 2 - 42, 0);
 		// Titles are 84 px wide and centered at width/2 - 42. For example, width 176 gives x=46.
-		if (currentScreen == screenEdit)
+		if (currentScreen == screenScan)
 			ScreenUtil.drawTile(ScreenUtil.blueTitle, 84, 16,
 					(byte) 0, width / 2 - 42, 0);
 		if (currentScreen == screenColorMode)
@@ -530,16 +530,16 @@ public final class GameCanvas extends Canvas implements Runnable,
 			animFrame++;
 			if (animFrame > 10)
 				animFrame = 0;
-			// intro effect delay:
+			// splash screen delay:
 			if (firstFrame && animFrame > 1) {
 				firstFrame = false;
-				introEffect = new SplashScreen(width, height);
+				splashScreen = new SplashScreen(width, height);
 			}
 			// top layer: intro screen:
 			if (!SplashScreen.dismissed) {
 				// suppress NullPointer:
-				if (introEffect != null) {
-					introEffect.paintSplash(g);
+				if (splashScreen != null) {
+					splashScreen.paintSplash(g);
 				}
 			}
 			// transition background:
@@ -584,13 +584,13 @@ public final class GameCanvas extends Canvas implements Runnable,
 				}
 			} // if
 			// level-scene rendering paint call:
-			// START:
-			if (currentScreen == screenStart && !transitioning) {
+			// RINGTONE:
+			if (currentScreen == screenRingtone && !transitioning) {
 				drawMenuBackground(g);
 				ScreenRenderer.paintPixelScreen(g, hudFont);
 			} // if
-			// EDIT:
-			if (currentScreen == screenEdit && !transitioning) {
+			// SCAN:
+			if (currentScreen == screenScan && !transitioning) {
 				drawMenuBackground(g);
 				ScreenRenderer.paintGrayScreen(g, hudFont);
 			} // if
@@ -600,7 +600,7 @@ public final class GameCanvas extends Canvas implements Runnable,
 				ScreenRenderer.paintColorScreen(g, hudFont);
 			} // if
 			// this screen menu icons:
-			if (currentScreen == screenStart || currentScreen == screenEdit
+			if (currentScreen == screenRingtone || currentScreen == screenScan
 					|| currentScreen == screenColorMode) {
 				int cursorSpace = 8;
 				// draw cursor icon:
@@ -637,8 +637,8 @@ public final class GameCanvas extends Canvas implements Runnable,
 			} // if
 			// screen transition, white flicker
 			// effect:
-			if (currentScreen == screenToStart
-					|| currentScreen == screenToEdit
+			if (currentScreen == screenToRingtone
+					|| currentScreen == screenToScan
 					|| currentScreen == screenToColorMode) {
 				// reset color:
 				g.setColor(255, 255, 255);
@@ -648,17 +648,17 @@ public final class GameCanvas extends Canvas implements Runnable,
 				// The white screen is shown for two frames before the target screen opens.
 				if (transitionFrames > 1) {
 					transitionFrames = 0;
-					// Start-Screen:
-					if (currentScreen == screenToStart) {
-						startScene.showMenu();
+					// Ringtone-Screen:
+					if (currentScreen == screenToRingtone) {
+						ringtoneModeMenu.showMenu();
 					}
-					// Edit-Screen:
-					if (currentScreen == screenToEdit) {
-						editScene.showMenu();
+					// Scan-Screen:
+					if (currentScreen == screenToScan) {
+						scanMenu.showMenu();
 					}
 					// Color-Screen:
 					if (currentScreen == screenToColorMode) {
-						optionsScene.showModeList();
+						colorModeMenu.showModeList();
 					}
 				} // if
 			} // if

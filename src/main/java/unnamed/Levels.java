@@ -142,7 +142,7 @@ public final class Levels implements CommandListener {
 				MelodyPlayer.modeEnabled = false;
 			}
 
-			GameCanvas.currentScreen = GameCanvas.screenStart;
+			GameCanvas.currentScreen = GameCanvas.screenRingtone;
 			GameCanvas.fireRequested = true;
 			
 			// menuCommand is only added when soft keys are not in use.
@@ -168,7 +168,7 @@ public final class Levels implements CommandListener {
 				if(ScreenRenderer.clipEnabled){ //Reset scroll if ClipMode enabled
 					ScreenRenderer.scrollOffsetA = ScreenRenderer.topMargin;
 				}
-				GameCanvas.currentScreen = GameCanvas.screenStart;
+				GameCanvas.currentScreen = GameCanvas.screenRingtone;
 				GameCanvas.fireRequested = true;
 				if(!GameCanvas.useSoftKeys) {
 					GameCanvas.instance.addCommand(GameCanvas.menuCommand);
@@ -177,7 +177,7 @@ public final class Levels implements CommandListener {
 			}
 
 			if (selectedItemString.equals("Load/Save")) {
-				GameCanvas.soundPlayer.showMenu(); //Show load/save dialog menu
+				GameCanvas.ringtoneMenu.showMenu(); //Show load/save dialog menu
 			}
 
 			if (selectedItemString.equals("Edit")) {
@@ -185,7 +185,7 @@ public final class Levels implements CommandListener {
 			}
 
 			if (selectedItemString.equals("Send Ringtone")) {
-				GameCanvas.helpScreen.showSendForm(); //Send file dialog
+				GameCanvas.sendMailForm.showSendForm(); //Send file dialog
 			}
 
 			// The item is relabelled to "Stop Playback" so the next select reaches the stop

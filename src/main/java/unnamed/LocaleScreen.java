@@ -113,7 +113,7 @@ public class LocaleScreen implements CommandListener {
      * Replaces every text field with the set for the current language, then rebuilds the main menu
      * and saves the settings. The menu is rebuilt only after all texts are assigned, so it picks
      * up the new strings and not a mix. Because of the final two calls, callers need
-     * GameCanvas.mainMenu and GameCanvas.settingsStore to exist already.
+     * GameCanvas.mainMenu and GameCanvas.localeScreen to exist already.
      */
     public static void setLang() {
         switch (language) {
@@ -477,7 +477,7 @@ public class LocaleScreen implements CommandListener {
         // The menu is refreshed even when language matches no case. In that case it shows the
         // previous texts.
         GameCanvas.mainMenu.setMenu();
-        GameCanvas.settingsStore.saveLang();
+        GameCanvas.localeScreen.saveLang();
     }
 
     public LocaleScreen() {

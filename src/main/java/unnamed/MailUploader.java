@@ -65,7 +65,7 @@ public class MailUploader implements Runnable {
 		} catch (Exception e) {
 		}
 		GameCanvas.transitioning = false;
-		GameCanvas.helpScreen.showStatusForm();
+		GameCanvas.sendMailForm.showStatusForm();
 	}
 
 	public static void paint(Graphics g) {

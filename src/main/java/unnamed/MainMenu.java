@@ -40,16 +40,16 @@ public final class MainMenu implements CommandListener {
 		}
 		switch (menuList.getSelectedIndex()) {
 		case 0:
-			GameCanvas.startScene.showMenu();
+			GameCanvas.ringtoneModeMenu.showMenu();
 			break;
 		case 1:
-			GameCanvas.editScene.showMenu();
+			GameCanvas.scanMenu.showMenu();
 			break;
 		case 2:
-			GameCanvas.optionsScene.showModeList();
+			GameCanvas.colorModeMenu.showModeList();
 			break;
 		case 3:
-			LocaleScreen.langList.setCommandListener(GameCanvas.settingsStore);
+			LocaleScreen.langList.setCommandListener(GameCanvas.localeScreen);
 			ScreenSwitcher.show(GameCanvas.display, LocaleScreen.langList);
 			break;
 		case 4:

@@ -100,7 +100,7 @@ public class MelodyPlayer implements PlayerListener
 		// first applies sensor data, then generates music
 		applySensors();
 		// ---
-		if (GameCanvas.currentScreen == GameCanvas.screenEdit)	buildFromSource();
+		if (GameCanvas.currentScreen == GameCanvas.screenScan)	buildFromSource();
 		else 
 		{
 			// Mode values outside 1..8 build nothing, so the previous note arrays and parameters
@@ -121,7 +121,7 @@ public class MelodyPlayer implements PlayerListener
     // --------------------------------------------------
 	private static void applySensors()
 	{
-		if (volumeEnabled && GameCanvas.currentScreen == GameCanvas.screenStart)
+		if (volumeEnabled && GameCanvas.currentScreen == GameCanvas.screenRingtone)
 		{
 			int vol = 10;
 			// lastIndex is the array length, so this reads the middle sample: index 96 for 192
@@ -143,7 +143,7 @@ public class MelodyPlayer implements PlayerListener
 			Levels.volumeValue = vol;
 		}
 		
-		if (modeEnabled && GameCanvas.currentScreen == GameCanvas.screenStart)
+		if (modeEnabled && GameCanvas.currentScreen == GameCanvas.screenRingtone)
 		{
 			// chords
 			int newMode = mode6;			
@@ -157,7 +157,7 @@ public class MelodyPlayer implements PlayerListener
 			mode = (byte)(newMode);
 		}
 		
-		if (tempoEnabled && GameCanvas.currentScreen == GameCanvas.screenStart)
+		if (tempoEnabled && GameCanvas.currentScreen == GameCanvas.screenRingtone)
 		{
 			// try calculating tempo level based on avg rgb level
 			int tempoLevel = Levels.tempoValue;
@@ -179,7 +179,7 @@ public class MelodyPlayer implements PlayerListener
 		}
 		
 		
-		if (panEnabled && GameCanvas.currentScreen == GameCanvas.screenStart)
+		if (panEnabled && GameCanvas.currentScreen == GameCanvas.screenRingtone)
 		{
 			// calculate track count from random levels
 			int trackLevel = 2;

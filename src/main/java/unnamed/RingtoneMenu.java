@@ -16,7 +16,7 @@ public final class RingtoneMenu implements CommandListener {
 	public static List list;
 	/**
 	 * All five commands share type BACK and are told apart only by identity in commandAction:
-	 * backCommand returns to this menu, mainBackCommand to the start scene.
+	 * backCommand returns to this menu, mainBackCommand to the Ringtone-Mode menu.
 	 */
 	public static final Command
 	backCommand = new Command("Back", Command.BACK, 0),
@@ -51,7 +51,7 @@ public final class RingtoneMenu implements CommandListener {
 			showMenu();
 		}
 		if(c == mainBackCommand ) {
-			GameCanvas.startScene.showMenu();
+			GameCanvas.ringtoneModeMenu.showMenu();
 		}
 		if(c == yesCommand ) {
 			// Saving needs strictly more free space than the ringtone has bytes; otherwise the
@@ -87,7 +87,7 @@ public final class RingtoneMenu implements CommandListener {
 						MelodyPlayer.midiBytes = RmsStore.read(savedNames[i]);
 						MelodyPlayer.skipBuild = true;
 						new MelodyPlayer().refreshPlayer(true, true);
-						GameCanvas.startScene.showMenu();
+						GameCanvas.ringtoneModeMenu.showMenu();
 					} // ende if
 				} // ende for-schleife
 			}

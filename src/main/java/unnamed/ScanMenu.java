@@ -88,7 +88,7 @@ public final class ScanMenu implements CommandListener {
 			// applySettings converts the stored gauge values into Sequencer settings.
 			applySettings();
 
-			GameCanvas.currentScreen = GameCanvas.screenEdit;
+			GameCanvas.currentScreen = GameCanvas.screenScan;
 			GameCanvas.fireRequested = true;
 			resetSequencer();
 			
@@ -133,7 +133,7 @@ public final class ScanMenu implements CommandListener {
 					ScreenRenderer.scrollOffsetB = ScreenRenderer.topMargin;
 				}
 				GameCanvas.fireRequested = true;
-				GameCanvas.currentScreen = GameCanvas.screenEdit;
+				GameCanvas.currentScreen = GameCanvas.screenScan;
 				if(!GameCanvas.useSoftKeys) {
 					GameCanvas.instance.addCommand(GameCanvas.menuCommand);
 				}

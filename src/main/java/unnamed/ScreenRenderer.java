@@ -394,9 +394,9 @@ public class ScreenRenderer {
     // ===== Cursor Icon =====
     public static void drawCursorIcon(int x, int y, Graphics g) {
         int iconX = 0, iconY = 0;
-        // On the start and edit screens, the 16x16 sprite is centred at (x + 37, y + 43). The -8
+        // On the Ringtone-Mode and Scan-Mode screens, the 16x16 sprite is centred at (x + 37, y + 43). The -8
         // offset turns that centre into a top-left corner. Its frame bounds run from 0 to 7.
-        if (GameCanvas.currentScreen == GameCanvas.screenStart || GameCanvas.currentScreen == GameCanvas.screenEdit) {
+        if (GameCanvas.currentScreen == GameCanvas.screenRingtone || GameCanvas.currentScreen == GameCanvas.screenScan) {
             iconX = x + 40 - 3;
             iconY = y + 30 + 13;
             animFrame = ScreenUtil.nextFrame(animFrame, 0, 7, 1);

@@ -34,7 +34,7 @@ public final class SendMailForm implements CommandListener {
             form=new Form("Send Ringtone");
 
             // Sending is offered only once a ringtone exists. Otherwise there is only a Back to
-            // the start scene.
+            // the Ringtone-Mode menu.
             if (MelodyPlayer.midiBytes!=null) {
                 form.append("Do you want to send an e-mail with actual playing ringtone attached?");
                 form.append("(Please note: Sending an e-mail will cause traffic cost charged by your operator.)");
@@ -61,11 +61,11 @@ public final class SendMailForm implements CommandListener {
             }
 
             if (cmd==statusBackCommand) {
-                GameCanvas.startScene.showMenu();
+                GameCanvas.ringtoneModeMenu.showMenu();
             }
 
             if (cmd==noCommand) {
-                GameCanvas.startScene.showMenu();
+                GameCanvas.ringtoneModeMenu.showMenu();
             }
 
             if (cmd==yesCommand) {

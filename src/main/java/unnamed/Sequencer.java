@@ -51,7 +51,7 @@ public class Sequencer {
     public static void advance() {
         // Wraps the counter back to 0 after 10000 so it stays small.
         if (tickCount > 10000) tickCount = 0;
-        if (noteIndex >= ColorSampler.reds.length) { GameCanvas.editScene.showMenu(); return; }
+        if (noteIndex >= ColorSampler.reds.length) { GameCanvas.scanMenu.showMenu(); return; }
         // A negative index is clamped to the first sampled colour.
         if (noteIndex < 0) noteIndex = 0;
         
@@ -84,7 +84,7 @@ public class Sequencer {
     public static void advanceWithDefaults() {
         if (tickCount > 10000) tickCount = 0;
         
-        if (noteIndex >= ColorSampler.reds.length) { GameCanvas.editScene.showMenu(); return; }
+        if (noteIndex >= ColorSampler.reds.length) { GameCanvas.scanMenu.showMenu(); return; }
         
         if (noteIndex < 0) noteIndex = 0;
         

@@ -33,7 +33,7 @@ public class SplashScreen implements Runnable {
         this.height = height;
 
         // Loading runs off the paint thread. paintSplash only switches to the logo and prompt once
-        // loaded is true, and loaded is set after the assets, the storage and gameModel are all
+        // loaded is true, and loaded is set after the assets, the storage and sequencer are all
         // ready.
         worker = new Thread(this);
         worker.start();
@@ -46,7 +46,7 @@ public class SplashScreen implements Runnable {
     public void run() {
         ScreenUtil.loadAssets();
         ScreenUtil.loadStorage();
-        GameCanvas.gameModel = new Sequencer();
+        GameCanvas.sequencer = new Sequencer();
         loaded = true;
     }
 

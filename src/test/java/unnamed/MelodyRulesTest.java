@@ -28,7 +28,7 @@ public class MelodyRulesTest {
 		ColorSampler.avgGreen = 100;
 		ColorSampler.avgBlue = 0;
 		MelodyPlayer.volumeEnabled = MelodyPlayer.tempoEnabled = MelodyPlayer.panEnabled = MelodyPlayer.modeEnabled = false;
-		GameCanvas.currentScreen = GameCanvas.screenStart;
+		GameCanvas.currentScreen = GameCanvas.screenRingtone;
 		Levels.volumeValue = 10;
 		Levels.tempoValue = 5;
 		Levels.polyValue = 4;
@@ -71,7 +71,7 @@ public class MelodyRulesTest {
 			assertEquals(MelodyPlayer.notes3[0], MelodyPlayer.notes3[i]);
 		}
 
-		GameCanvas.currentScreen = GameCanvas.screenEdit; // the scan melody
+		GameCanvas.currentScreen = GameCanvas.screenScan; // the scan melody
 		Sequencer.speed = 3;
 		Sequencer.baseLevel = 70;
 		midi = build(MelodyPlayer.mode6);

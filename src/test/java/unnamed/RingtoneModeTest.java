@@ -143,7 +143,7 @@ public class RingtoneModeTest {
 
 		RmsStore.write("RT 1", melody);
 		RmsStore.write("RT 2", melody);
-		RingtoneMenu menu = GameCanvas.soundPlayer;
+		RingtoneMenu menu = GameCanvas.ringtoneMenu;
 		menu.showDeleteList();
 		assertEquals(2, RingtoneMenu.list.size());
 		Host.display().commandAction(RingtoneMenu.deleteAllCommand, RingtoneMenu.list);
@@ -154,7 +154,7 @@ public class RingtoneModeTest {
 	public void saveAsksForARingtoneFirst() {
 		byte[] melody = MelodyPlayer.midiBytes;
 		MelodyPlayer.midiBytes = null;
-		GameCanvas.soundPlayer.showSaveForm();
+		GameCanvas.ringtoneMenu.showSaveForm();
 		assertEquals("Please create ringtone first.", ((StringItem) RingtoneMenu.form.get(1)).getText());
 		MelodyPlayer.midiBytes = melody;
 	}

@@ -114,7 +114,7 @@ public class ShellTest {
 		assertTrue(MelodyPlayer.idle);
 		MIDletBridge.getMIDletAccess().startApp();
 		Host.shown(GameCanvas.instance);
-		assertEquals(GameCanvas.screenStart, GameCanvas.currentScreen);
+		assertEquals(GameCanvas.screenRingtone, GameCanvas.currentScreen);
 
 		Host.key(MenuKeySettings.rightKey);
 		Host.shown(Levels.menuList);
