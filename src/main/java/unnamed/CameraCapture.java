@@ -73,9 +73,9 @@ public class CameraCapture implements Runnable {
 			if(ScreenRenderer.playMode == ScreenRenderer.MODE_SINGLE)
 				Sequencer.selectPitch();
 			if(ScreenRenderer.playMode == ScreenRenderer.MODE_TRIPLE)
-				Sequencer.setOriginAxes(r,g,b);
+				Sequencer.setTripleNotes(r,g,b);
 			if(ScreenRenderer.playMode == ScreenRenderer.MODE_SEQUENCE)
-				Sequencer.setTargetAxes(r,g,b);
+				Sequencer.setSequenceNotes(r,g,b);
 			if(ScreenRenderer.playMode == ScreenRenderer.modeFour) { }
 		}
 		running = false;

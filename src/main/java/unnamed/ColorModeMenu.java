@@ -179,7 +179,7 @@ public final class ColorModeMenu implements CommandListener {
 		helpForm = new Form("Help");
 		// load help text:
 		TextLoader fileLoader = new TextLoader();
-		fileLoader.loadText(TextLoader.defaultText + "color.txt");
+		fileLoader.loadText(TextLoader.langPrefix + "color.txt");
 		// add text to screen:
 		helpForm.append("" + fileLoader.text);
 		// transit to screen:
@@ -197,11 +197,11 @@ public final class ColorModeMenu implements CommandListener {
 		volumeGauge = new Gauge("Volume: ", true, 10, 10);
 		// The instrument gauges start from the current Sequencer defaults, each within 0..127.
 		redGauge = new Gauge("Instrument Red-Value: ", true, 127,
-				Sequencer.defaultRGBX);
+				Sequencer.redInstrument);
 		greenGauge = new Gauge("Instrument Green-Value: ", true, 127,
-				Sequencer.defaultRGBY);
+				Sequencer.greenInstrument);
 		blueGauge = new Gauge("Instrument Blue-Value: ", true, 127,
-				Sequencer.defaultRGBZ);
+				Sequencer.blueInstrument);
 		// add gauges:
 		editForm.append(volumeGauge);
 		editForm.append(redGauge);
@@ -276,10 +276,10 @@ public final class ColorModeMenu implements CommandListener {
 		if (volumeLevel == 0)
 			Sequencer.velocity = 0;
 		// redValue is 0-->127
-		Sequencer.defaultRGBX = redValue;
+		Sequencer.redInstrument = redValue;
 		// greenValue is 0-->127
-		Sequencer.defaultRGBY = greenValue;
+		Sequencer.greenInstrument = greenValue;
 		// blueValue is 0-->127
-		Sequencer.defaultRGBZ = blueValue;
+		Sequencer.blueInstrument = blueValue;
 	} // applySettings
 } // ColorModeMenu

@@ -266,27 +266,27 @@ public final class GameCanvas extends Canvas implements Runnable,
 				// on with the next frame.
 				try {
 					// play tones on demand:
-					if (Sequencer.hasPitch) {
+					if (Sequencer.toneRequested) {
 						// Each flag is cleared before its sound plays, so a request set again
 						// meanwhile is kept for a later frame. The else-if chain plays at most one
 						// request per frame, in this priority order.
-						Sequencer.hasPitch = false;
-						(new MidiTonePlayer()).playTone(false, Sequencer.defaultRGBX,
-								Sequencer.velocity, Sequencer.pitch2, 127, 120);
-					} else if (Sequencer.hasBaseAxis) {
-						Sequencer.hasBaseAxis = false;
-						(new MidiPlayer()).playMidi(false, Sequencer.defaultRGBX,
-								Sequencer.defaultRGBY, Sequencer.defaultRGBZ,
-								Sequencer.velocity, Sequencer.baseX,
-								Sequencer.baseY, Sequencer.baseZ, 127, 120);
-					} else if (Sequencer.hasTargetAxis) {
-						Sequencer.hasTargetAxis = false;
-						(new MidiChordPlayer()).playChord(false, Sequencer.defaultRGBX,
-								Sequencer.defaultRGBY, Sequencer.defaultRGBZ,
-								Sequencer.velocity, Sequencer.targetX,
-								Sequencer.targetY, Sequencer.targetZ, 127, 120);
-					} else if (Sequencer.terminated) {
-						Sequencer.terminated = false;
+						Sequencer.toneRequested = false;
+						(new MidiTonePlayer()).playTone(false, Sequencer.redInstrument,
+								Sequencer.velocity, Sequencer.tonePitch, 127, 120);
+					} else if (Sequencer.tripleRequested) {
+						Sequencer.tripleRequested = false;
+						(new MidiPlayer()).playMidi(false, Sequencer.redInstrument,
+								Sequencer.greenInstrument, Sequencer.blueInstrument,
+								Sequencer.velocity, Sequencer.tripleRedNote,
+								Sequencer.tripleGreenNote, Sequencer.tripleBlueNote, 127, 120);
+					} else if (Sequencer.sequenceRequested) {
+						Sequencer.sequenceRequested = false;
+						(new MidiChordPlayer()).playChord(false, Sequencer.redInstrument,
+								Sequencer.greenInstrument, Sequencer.blueInstrument,
+								Sequencer.velocity, Sequencer.sequenceRedNote,
+								Sequencer.sequenceGreenNote, Sequencer.sequenceBlueNote, 127, 120);
+					} else if (Sequencer.melodyRequested) {
+						Sequencer.melodyRequested = false;
 						(new MelodyPlayer()).refreshPlayer(true, true);
 					}
 					// triggers paint(Graphics):

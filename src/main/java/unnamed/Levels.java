@@ -131,9 +131,9 @@ public final class Levels implements CommandListener {
 			}	
 
 			if(automationGroup.isSelected(2)) { //Store poly auto
-				MelodyPlayer.panEnabled = true;
+				MelodyPlayer.polyEnabled = true;
 			}else{
-				MelodyPlayer.panEnabled = false;
+				MelodyPlayer.polyEnabled = false;
 			}	
 
 			if(automationGroup.isSelected(3)) { //Store algorithm auto
@@ -214,7 +214,7 @@ public final class Levels implements CommandListener {
 	public void showHelp() {
 		// The help form is rebuilt and its text reloaded on every call.
 		helpForm = new Form("Help");
-		new TextLoader().loadText(TextLoader.defaultText+"midi.txt");
+		new TextLoader().loadText(TextLoader.langPrefix+"midi.txt");
 		helpForm.append(TextLoader.text+"");
 		helpForm.addCommand(backCommand);
 		helpForm.setCommandListener(this);
@@ -288,7 +288,7 @@ public final class Levels implements CommandListener {
 			}else{
 				automationGroup.setSelectedIndex(1, false);
 			}
-			if(MelodyPlayer.panEnabled) {
+			if(MelodyPlayer.polyEnabled) {
 				automationGroup.setSelectedIndex(2, true);
 			}else{
 				automationGroup.setSelectedIndex(2, false);

@@ -473,7 +473,7 @@ public class LocaleScreen implements CommandListener {
                 l54 = "Shown settings are valid settings.";
                 break;
         }
-        TextLoader.defaultText = langPrefix;
+        TextLoader.langPrefix = langPrefix;
         // The menu is refreshed even when language matches no case. In that case it shows the
         // previous texts.
         GameCanvas.mainMenu.setMenu();

@@ -71,7 +71,7 @@ public class MelodyPlayer implements PlayerListener
 	// switches
 	public static boolean volumeEnabled = true;
 	public static boolean tempoEnabled = true;
-	public static boolean panEnabled = true;
+	public static boolean polyEnabled = true;
 	public static boolean modeEnabled = true;
 	
 	// flags
@@ -179,7 +179,7 @@ public class MelodyPlayer implements PlayerListener
 		}
 		
 		
-		if (panEnabled && GameCanvas.currentScreen == GameCanvas.screenRingtone)
+		if (polyEnabled && GameCanvas.currentScreen == GameCanvas.screenRingtone)
 		{
 			// calculate track count from random levels
 			int trackLevel = 2;

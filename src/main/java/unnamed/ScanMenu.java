@@ -150,7 +150,7 @@ public final class ScanMenu implements CommandListener {
 	 * Restarts playback from the first note and scrolls the view back to the origin.
 	 */
 	public static void resetSequencer(){ //Reset scroll and line position
-		Sequencer.Tapped = true;
+		Sequencer.tapped = true;
 		Sequencer.noteIndex = 0;
 		Sequencer.tickCount = 0;
 		ScreenRenderer.scrollX = 0;
@@ -159,7 +159,7 @@ public final class ScanMenu implements CommandListener {
 
 	public void showHelp() {
 		helpForm = new Form("Help");
-		new TextLoader().loadText(TextLoader.defaultText+"scan.txt");
+		new TextLoader().loadText(TextLoader.langPrefix+"scan.txt");
 		helpForm.append(TextLoader.text+"");
 		helpForm.addCommand(backCommand);
 		helpForm.setCommandListener(this);

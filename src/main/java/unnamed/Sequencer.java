@@ -7,7 +7,7 @@ package unnamed;
 public class Sequencer {
 
     public static boolean enabled = true;
-    public static boolean Tapped = false;
+    public static boolean tapped = false;
 
     public static int noteIndex = 0;
     public static int tickCount = 1;
@@ -25,24 +25,24 @@ public class Sequencer {
     // scan volume 0..100, set by ScanMenu and read as the scan melody's velocity
     public static int baseLevel = 100;
 
-    public static int defaultRGBX = 90;
-    public static int defaultRGBY = 90;
-    public static int defaultRGBZ = 90;
+    public static int redInstrument = 90;
+    public static int greenInstrument = 90;
+    public static int blueInstrument = 90;
 
-    public static boolean hasPitch = false;
-    public static int pitch2 = 0;
+    public static boolean toneRequested = false;
+    public static int tonePitch = 0;
     
-    public static boolean hasBaseAxis = false;
-    public static int baseX = 0;
-    public static int baseY = 0;
-    public static int baseZ = 0;
+    public static boolean tripleRequested = false;
+    public static int tripleRedNote = 0;
+    public static int tripleGreenNote = 0;
+    public static int tripleBlueNote = 0;
     
-    public static boolean hasTargetAxis = false;
-    public static int targetX = 0;
-    public static int targetY = 0;
-    public static int targetZ = 0;
+    public static boolean sequenceRequested = false;
+    public static int sequenceRedNote = 0;
+    public static int sequenceGreenNote = 0;
+    public static int sequenceBlueNote = 0;
     
-    public static boolean terminated = false;
+    public static boolean melodyRequested = false;
 
     /**
      * Advances one tick. On each beat the next sampled colour is read and the
@@ -56,10 +56,10 @@ public class Sequencer {
         if (noteIndex < 0) noteIndex = 0;
         
         // A beat fires when tickCount is a multiple of speed, or once per tap. For example, with
-        // speed 3 the beats fall on ticks 3, 6 and 9. Tapped is cleared so a single tap gives a
+        // speed 3 the beats fall on ticks 3, 6 and 9. tapped is cleared so a single tap gives a
         // single beat.
-        if (tickCount % speed == 0 || Tapped) {
-            Tapped = false;
+        if (tickCount % speed == 0 || tapped) {
+            tapped = false;
             
             note = ColorSampler.reds[noteIndex];
             instrument = ColorSampler.greens[noteIndex];
@@ -88,8 +88,8 @@ public class Sequencer {
         
         if (noteIndex < 0) noteIndex = 0;
         
-        if (tickCount % speed == 0 || Tapped) {
-            Tapped = false;
+        if (tickCount % speed == 0 || tapped) {
+            tapped = false;
             
             note = ColorSampler.reds[noteIndex];
             instrument = ColorSampler.greens[noteIndex];
@@ -97,10 +97,10 @@ public class Sequencer {
             
             // Integer average of the three channels. For example, (200 + 100 + 50) / 3 = 116,
             // which falls in bucket 3 and gives pitch 74.
-            int RQ = (note + instrument + duration) / 3;
+            int average = (note + instrument + duration) / 3;
             
-            int[] scaleName = {69, 71, 73, 74, 76, 78, 80, 81};
-            pitch = scaleName[bucketOf(RQ)];
+            int[] keyArray = {69, 71, 73, 74, 76, 78, 80, 81};
+            pitch = keyArray[bucketOf(average)];
 
             // move the view on by one step
             if (noteIndex >= 1) {
@@ -134,33 +134,33 @@ public class Sequencer {
      * Takes the pitch from the currently matched colour.
      */
     public static void selectPitch() {
-        hasPitch = true;
+        toneRequested = true;
         // Stores a separate pitch and does not change the pitch used by advance().
-        pitch2 = scale[ColorMatcher.colorCode()];
+        tonePitch = scale[ColorMatcher.colorCode()];
     }
     
     /**
-     * Stores the halved values as the base axes.
+     * Stores the halved values as the three notes that Triple plays together.
      */
-    public static void setOriginAxes(int x, int y, int z) {
-        hasBaseAxis = true;
+    public static void setTripleNotes(int x, int y, int z) {
+        tripleRequested = true;
         // Integer halving truncates toward zero, so 255 becomes 127 and -3 becomes -1.
-        baseX = x / 2;
-        baseY = y / 2;
-        baseZ = z / 2;
+        tripleRedNote = x / 2;
+        tripleGreenNote = y / 2;
+        tripleBlueNote = z / 2;
     }
     
     /**
-     * Stores the halved values as the target axes.
+     * Stores the halved values as the three notes that Sequence plays one after another.
      */
-    public static void setTargetAxes(int x, int y, int z) {
-        hasTargetAxis = true;
-        targetX = x / 2;
-        targetY = y / 2;
-        targetZ = z / 2;
+    public static void setSequenceNotes(int x, int y, int z) {
+        sequenceRequested = true;
+        sequenceRedNote = x / 2;
+        sequenceGreenNote = y / 2;
+        sequenceBlueNote = z / 2;
     }
     
     public static void finish() {
-        terminated = true;
+        melodyRequested = true;
     }
 }

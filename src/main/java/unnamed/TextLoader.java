@@ -36,5 +36,5 @@ public class TextLoader {
     /**
      * This holds the current langPrefix; LocaleScreen.setLang updates it on each language change.
      */
-    public static String defaultText=LocaleScreen.langPrefix;
+    public static String langPrefix=LocaleScreen.langPrefix;
 }

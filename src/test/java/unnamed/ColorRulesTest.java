@@ -56,7 +56,7 @@ public class ColorRulesTest {
 		assertEquals(0, ScreenRenderer.scrollX);
 		Sequencer.advance();
 		Sequencer.advance();
-		Sequencer.Tapped = true; // a tap beats at once
+		Sequencer.tapped = true; // a tap beats at once
 		Sequencer.advanceWithDefaults(); // the second cell: average 100
 		assertEquals(2, Sequencer.noteIndex);
 		assertEquals(73, Sequencer.pitch);

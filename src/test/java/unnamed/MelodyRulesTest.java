@@ -27,7 +27,7 @@ public class MelodyRulesTest {
 		ColorSampler.avgRed = 200;
 		ColorSampler.avgGreen = 100;
 		ColorSampler.avgBlue = 0;
-		MelodyPlayer.volumeEnabled = MelodyPlayer.tempoEnabled = MelodyPlayer.panEnabled = MelodyPlayer.modeEnabled = false;
+		MelodyPlayer.volumeEnabled = MelodyPlayer.tempoEnabled = MelodyPlayer.polyEnabled = MelodyPlayer.modeEnabled = false;
 		GameCanvas.currentScreen = GameCanvas.screenRingtone;
 		Levels.volumeValue = 10;
 		Levels.tempoValue = 5;
@@ -98,7 +98,7 @@ public class MelodyRulesTest {
 
 	@Test
 	public void automationSetsTheLevelsFromThePicture() {
-		MelodyPlayer.volumeEnabled = MelodyPlayer.tempoEnabled = MelodyPlayer.panEnabled = MelodyPlayer.modeEnabled = true;
+		MelodyPlayer.volumeEnabled = MelodyPlayer.tempoEnabled = MelodyPlayer.polyEnabled = MelodyPlayer.modeEnabled = true;
 		ColorSampler.blues = fill(250); // middle sample and average 183: loud and fast; blue leads
 		ColorSampler.avgBlue = 250;
 		build(MelodyPlayer.mode1);
