@@ -9,8 +9,8 @@ import javax.microedition.lcdui.Graphics;
  */
 public class TextPager {
 
-	public static int textColor = 0x14;
-	public static byte highlightColor = 0x11;
+	public static int textAnchor = Graphics.TOP | Graphics.LEFT;
+	public static byte highlightAnchor = Graphics.TOP | Graphics.HCENTER;
 	public static int pageWidth;
 	public static int pageHeight;
 	public static Graphics canvasGraphics;
@@ -64,20 +64,18 @@ public class TextPager {
 		int pageSize = visibleHeight / lineHeight * lineHeight;
 		visibleBottom = visibleTop + pageSize;
 		int paraHeight = drawText(text, visibleWidth, highlight);
-		int halfHeight = pageSize / lineHeight * lineHeight;
-		int totalPages = 0;
-		int pageBottom;
+		int totalPages;
 		// Page count is the ceiling of the text height over the page size. For example, 250 px
 		// over 96 px gives 3.
-		if ((paraHeight - pageTop) % halfHeight == 0) {
-			pageBottom = (paraHeight - pageTop) / halfHeight;
+		if ((paraHeight - pageTop) % pageSize == 0) {
+			totalPages = (paraHeight - pageTop) / pageSize;
 		} else {
-			pageBottom = (paraHeight - pageTop) / halfHeight + 1;
+			totalPages = (paraHeight - pageTop) / pageSize + 1;
 		}
 		// The "page/total" counter is drawn only when the text spans more than one page.
-		if (pageBottom > 1) {
-			String pageText = "" + pageIndex + "/" + pageBottom;
-			canvasGraphics.drawString(pageText, 3, 3, textColor);
+		if (totalPages > 1) {
+			String pageText = "" + pageIndex + "/" + totalPages;
+			canvasGraphics.drawString(pageText, 3, 3, textAnchor);
 		}
 
 	}
@@ -157,12 +155,12 @@ public class TextPager {
 			// textY, so the return value is the full text height.
 			if ((textY >= visibleTop) && (textY < visibleBottom)) {
 				if (hyphenated && (!highlight)) {
-					canvasGraphics.drawString("-", textX + textFont.charsWidth(textChars, charIndex, lineLength), textY, textColor);
+					canvasGraphics.drawString("-", textX + textFont.charsWidth(textChars, charIndex, lineLength), textY, textAnchor);
 				}
 				if (highlight) {
-					canvasGraphics.drawChars(textChars, charIndex, lineLength, textX + canvasWidth / 2, textY, highlightColor);
+					canvasGraphics.drawChars(textChars, charIndex, lineLength, textX + canvasWidth / 2, textY, highlightAnchor);
 				} else {
-					canvasGraphics.drawChars(textChars, charIndex, lineLength, textX, textY, textColor);
+					canvasGraphics.drawChars(textChars, charIndex, lineLength, textX, textY, textAnchor);
 				}
 			}
 			if (newlineFound) {
