@@ -104,13 +104,13 @@ public class CameraCapture implements Runnable {
 				useCamera = false;
 			}
 
-			if ((GameCanvas.vibrating)||(!useCamera)) {
+			if ((GameCanvas.useTestImages)||(!useCamera)) {
 				System.out.println("dummy snapper...");
 				loadTestImages();
 			} else {
 				frameWidth = 16;
 				frameHeight = 12;
-				if(GameCanvas.gameOver)
+				if(GameCanvas.cameraViewShown)
 				{ videoControl.setVisible(true);
 				}
 				// move the camera view off screen
@@ -165,7 +165,7 @@ public class CameraCapture implements Runnable {
 			// snapshotFailed is set and test images are used.
 			System.out.println("snapper exception " + e);
 			try {
-				if (GameCanvas.gameOver)
+				if (GameCanvas.cameraViewShown)
 				{videoControl.setVisible(true);}
 				videoControl.setDisplayLocation(-2000,-2000);
 				snapshotBytes = videoControl.getSnapshot(null);
@@ -229,11 +229,9 @@ public class CameraCapture implements Runnable {
 			ByteArrayOutputStream bout = new
 				ByteArrayOutputStream();
 			int ch;
-			int index = 0;
 			while( (ch = in.read()) != -1)
 			{ 
 				bout.write(ch);
-				index++;
 			}
 			byte[] bytes = bout.toByteArray();
 			in.close();
@@ -246,7 +244,7 @@ public class CameraCapture implements Runnable {
 	}
 
 	/**
-	 * Nearest-neighbour scaling: each 1x1 clip shows source pixel (i*w1/w2, j*h1/h2). For 80 to 16
+	 * Nearest-neighbour scaling: each 1x1 clip shows source pixel (i*w1/w, j*h1/h). For 80 to 16
 	 * wide, i=3 draws at x=3-15=-12, so column 15 appears. Returns null when the size already
 	 * matches.
 	 */
@@ -255,14 +253,12 @@ public class CameraCapture implements Runnable {
 		Image out = null;
 		System.out.println("scaling "+w1+"x"+h1+" to "+w+"x"+h);
 		if(w1!=w||h1!=h) {
-			int w2 = w;
-			int h2 = h;
-			out = Image.createImage(w2, h2);
+			out = Image.createImage(w, h);
 			Graphics g = out.getGraphics();
-			for(int j = 0; j < h2; j++) { // rows
-				for(int i = 0; i < w2; i++) { // cols
+			for(int j = 0; j < h; j++) { // rows
+				for(int i = 0; i < w; i++) { // cols
 					g.setClip(i,j,1,1);
-					g.drawImage(img, i - i*w1/w2, j - j*h1/h2, Graphics.LEFT | Graphics.TOP);
+					g.drawImage(img, i - i*w1/w, j - j*h1/h, Graphics.LEFT | Graphics.TOP);
 				}
 			} // end rows
 			g=null;

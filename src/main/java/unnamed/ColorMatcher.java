@@ -193,10 +193,8 @@ public class ColorMatcher {
     // Calculate the brightness of an RGB color
     // expressed as a value from 0-127:
     public static int brightness(int r,int g,int b) {
-        int bri=127;
         // Mean of the components, halved. (255,255,255) gives 127 and (0,0,0) gives 0.
-        bri=(int)((r+g+b)/3)/2;
-        return bri;
+        return (r+g+b)/3/2;
     }
 
 }

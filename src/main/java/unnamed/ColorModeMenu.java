@@ -80,12 +80,10 @@ public final class ColorModeMenu implements CommandListener {
 	public void showModeList() {
 		String[] choices = new String[] { "Start Color-Mode", "Edit", "Help",
 				"Main-Menu" };
-		String titleLabel = "Color-Mode";
-		int listType = List.IMPLICIT;
 		Image[] icons = { null, null, null, null };
 		// The list is rebuilt on every call, so the selection is lost unless restoreSelection is
 		// set.
-		modeList = new List(titleLabel, listType, choices, icons);
+		modeList = new List("Color-Mode", List.IMPLICIT, choices, icons);
 		modeList.addCommand(mainCommand);
 		modeList.setCommandListener(this);
 		if (restoreSelection) {
@@ -254,7 +252,7 @@ public final class ColorModeMenu implements CommandListener {
 		if (volumeLevel == 10)
 			Sequencer.velocity = 127;
 		// Level 10 maps to 127, level 9 to 100, and the rest to level * 10. A value outside 0..10
-		// leaves maxLevel unchanged.
+		// leaves velocity unchanged.
 		if (volumeLevel == 9)
 			Sequencer.velocity = 100;
 		if (volumeLevel == 8)

@@ -31,17 +31,17 @@ public class ColorSampler {
 			try
 			{
 				// locate the PNG IDAT chunk
-				String fe = "no";
+				String chunkName = "no";
 				offsetCursor = 0;
 				int namelen = 4;
 				boolean errflag=false;
-				while( (!fe.equals("IDAT")) )
+				while( (!chunkName.equals("IDAT")) )
 				{
 					offsetCursor++;
 					if(offsetCursor+namelen>=bytes.length)
 					{ errflag = true; }
 					else
-					{ fe = new String(bytes, offsetCursor,  namelen); }
+					{ chunkName = new String(bytes, offsetCursor,  namelen); }
 					if(errflag) break;
 				}
 				// Pixel data is read from two bytes past the end of the name.

@@ -79,11 +79,11 @@ public final class GameCanvas extends Canvas implements Runnable,
 
 	public static byte screenToColorMode = 7;
 
-	public static boolean gameOver = false;
+	public static boolean cameraViewShown = false;
 
 	public static boolean paused = false;
 
-	public static boolean debugKeyHeld;
+	public static boolean zeroKeyHeld;
 
 	public static boolean keyLeftHeld;
 
@@ -115,7 +115,7 @@ public final class GameCanvas extends Canvas implements Runnable,
 
 	public static boolean soundOn = false;
 
-	public static boolean vibrating = false;
+	public static boolean useTestImages = false;
 
 	public static boolean helpShown = false;
 
@@ -304,7 +304,7 @@ public final class GameCanvas extends Canvas implements Runnable,
 				if (frameTime < delayMillis) {
 					// call this one to let other
 					// threads catch up:
-					gameThread.sleep(delayMillis - (int) frameTime);
+					Thread.sleep(delayMillis - frameTime);
 				}
 			} // while
 		} catch (Exception e) {
@@ -384,8 +384,8 @@ public final class GameCanvas extends Canvas implements Runnable,
 			}
 		} // if
 		// key 0:
-		if (keyCode == 48) {
-			debugKeyHeld = true;
+		if (keyCode == KEY_NUM0) {
+			zeroKeyHeld = true;
 		}
 	}// keyPressed
 
@@ -440,21 +440,21 @@ public final class GameCanvas extends Canvas implements Runnable,
 	// drawing of level-menu background
 	// ----------------------------------------------
 	public void drawMenuBackground(Graphics g) {
-		byte borderBoundle = 0;
+		byte borderBundle = 0;
 		byte backgroundTile = 0;
 		// set color-bundle:
 		if (currentScreen == screenRingtone) {
-			borderBoundle = ScreenUtil.greenBorder;
+			borderBundle = ScreenUtil.greenBorder;
 			g.setColor(68, 116, 69);
 			backgroundTile = ScreenUtil.greenBackground;
 		}
 		if (currentScreen == screenScan) {
-			borderBoundle = ScreenUtil.blueBorder;
+			borderBundle = ScreenUtil.blueBorder;
 			g.setColor(44, 115, 135);
 			backgroundTile = ScreenUtil.blueBackground;
 		}
 		if (currentScreen == screenColorMode) {
-			borderBoundle = ScreenUtil.brownBorder;
+			borderBundle = ScreenUtil.brownBorder;
 			g.setColor(97, 92, 82);
 			backgroundTile = ScreenUtil.brownBackground;
 		}
@@ -472,35 +472,35 @@ public final class GameCanvas extends Canvas implements Runnable,
 		// border:
 		// top:
 		for (int a = 0; a < width; a += 16) {
-			ScreenUtil.drawTile(borderBoundle, 16, 16,
+			ScreenUtil.drawTile(borderBundle, 16, 16,
 					(byte) 2, a, 0);
 		} // for
 		// right:
 		for (int a = 0; a < height; a += 16) {
-			ScreenUtil.drawTile(borderBoundle, 16, 16, (byte) 4,
+			ScreenUtil.drawTile(borderBundle, 16, 16, (byte) 4,
 					width - 16, a);
 		} // for
 		// bottom:
 		for (int a = 0; a < width; a += 16) {
-			ScreenUtil.drawTile(borderBoundle, 16, 16,
+			ScreenUtil.drawTile(borderBundle, 16, 16,
 					(byte) 6, a, height - 16);
 		} // for
 		// left:
 		for (int a = 0; a < height; a += 16) {
-			ScreenUtil.drawTile(borderBoundle, 16, 16,
+			ScreenUtil.drawTile(borderBundle, 16, 16,
 					(byte) 8, 0, a);
 		} // for
 		// corners:
-		ScreenUtil.drawTile(borderBoundle, 16, 16, (byte) 1,
+		ScreenUtil.drawTile(borderBundle, 16, 16, (byte) 1,
 				0, 0);
 		// corners:
-		ScreenUtil.drawTile(borderBoundle, 16, 16, (byte) 3,
+		ScreenUtil.drawTile(borderBundle, 16, 16, (byte) 3,
 				width - 16, 0);
 		// corners:
-		ScreenUtil.drawTile(borderBoundle, 16, 16, (byte) 5,
+		ScreenUtil.drawTile(borderBundle, 16, 16, (byte) 5,
 				width - 16, height - 16);
 		// corners:
-		ScreenUtil.drawTile(borderBoundle, 16, 16, (byte) 7,
+		ScreenUtil.drawTile(borderBundle, 16, 16, (byte) 7,
 				0, height - 16);
 		// draw big backgrounds:
 		if (currentScreen == screenRingtone)
@@ -609,17 +609,17 @@ public final class GameCanvas extends Canvas implements Runnable,
 					// on.
 					g.drawImage(ScreenUtil.images[ScreenUtil.cursorIcon],
 							width / 2,
-							height - cursorSpace - +11, imageAnchorCenter);
+							height - cursorSpace - 11, imageAnchorCenter);
 				}
 				// draw soft-key icon:
 				if (useSoftKeys && !transitioning) {
 					g.drawImage(ScreenUtil.images[ScreenUtil.leftIcon],
-							cursorSpace, height - cursorSpace - +7,
+							cursorSpace, height - cursorSpace - 7,
 							imageAnchorTop);
 					// For example, width 176 puts the right icon at x=147.
 					g.drawImage(ScreenUtil.images[ScreenUtil.rightIcon], width
 							- 21 - cursorSpace,
-							height - cursorSpace - +7, imageAnchorTop);
+							height - cursorSpace - 7, imageAnchorTop);
 				} else if (triggerHidden && !transitioning) {
 					// The triggerHidden and triggerShown pair makes sure addCommand and
 					// removeCommand run once per change, not on every frame.

@@ -5,7 +5,6 @@ import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.CommandListener;
 import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.List;
-import javax.microedition.midlet.MIDlet;
 import javax.microedition.rms.RecordStore;
 
 /** A screen that lets you choose a language */
@@ -492,7 +491,6 @@ public class LocaleScreen implements CommandListener {
         // Closing does not return from this method. Execution goes on to the selection check,
         // which cannot match exitCommand, and then to the final flag reset.
         if (c == exitCommand) {
-            MIDlet midlet = GameCanvas.midlet;
             ScreenSwitcher.close(4);
         }
         // List.SELECT_COMMAND is what an IMPLICIT list sends when an entry is picked directly.

@@ -124,10 +124,9 @@ public class MelodyPlayer implements PlayerListener
 		if (volumeEnabled && GameCanvas.currentScreen == GameCanvas.screenRingtone)
 		{
 			int vol = 10;
-			// lastIndex is the array length, so this reads the middle sample: index 96 for 192
-			// samples.
-			int lastIndex = ColorSampler.reds.length;
-			int avg = (ColorSampler.reds[lastIndex / 2] + ColorSampler.greens[lastIndex / 2] + ColorSampler.blues[lastIndex / 2])/3;
+			// This reads the middle sample: index 96 for 192 samples.
+			int sampleCount = ColorSampler.reds.length;
+			int avg = (ColorSampler.reds[sampleCount / 2] + ColorSampler.greens[sampleCount / 2] + ColorSampler.blues[sampleCount / 2])/3;
 			if (avg < 80) 
 				{ vol = 5; }
 			if (avg >= 80 && avg < 90)			
@@ -278,8 +277,7 @@ public class MelodyPlayer implements PlayerListener
     // --------------------------------------------------	
 	public static int randomLevel(int[] arr, int value)
 	{
-		int	 limit = 140;
-		return randomUpTo(limit);
+		return randomUpTo(140);
 	}
     
     // Music generators
@@ -829,13 +827,8 @@ public class MelodyPlayer implements PlayerListener
 		return midi;
 	}
 	
-	public static int[] buildTrack(int part1, int part2, int part3, int part4, int[] part5)
+	public static int[] buildTrack(int channel, int program, int volume, int pan, int[] notes)
 	{
-		int channel = part1;
-		int program = part2;
-		int volume = part3;
-		int pan = part4;
-		int[] notes = part5;	
 		// Track chunk bytes - generates trackX block of trackX array
 	
 		int noteOn = channel + 144;

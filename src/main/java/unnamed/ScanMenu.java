@@ -53,9 +53,9 @@ public final class ScanMenu implements CommandListener {
 			displayLabel = colorLabel;
 		}
 
-		String[] myStrings = {"Start Scan-Mode", "Edit", displayLabel, "Help", "Main-Menu" };
-		Image[] myImages = {null, null, null, null, null};
-		menuList = new List("Scan-Mode", Choice.IMPLICIT, myStrings, myImages);
+		String[] labels = {"Start Scan-Mode", "Edit", displayLabel, "Help", "Main-Menu" };
+		Image[] icons = {null, null, null, null, null};
+		menuList = new List("Scan-Mode", Choice.IMPLICIT, labels, icons);
 		menuList.addCommand(mainCommand);
 		menuList.setCommandListener(this);
 
@@ -101,17 +101,17 @@ public final class ScanMenu implements CommandListener {
 
 		if (c == List.SELECT_COMMAND) {
 			int selectedIndex = menuList.getSelectedIndex();
-			String myString = menuList.getString(selectedIndex);
+			String label = menuList.getString(selectedIndex);
 
-			if (myString.equals("Main-Menu")) {
+			if (label.equals("Main-Menu")) {
 				GameCanvas.mainMenu.showMenu();
 			}
-			if (myString.equals("Edit")) {
+			if (label.equals("Edit")) {
 				showEditForm();
 			}
 			// The label names the current mode, and selecting it switches to the other one. The
 			// sequencer position is reset and the menu is rebuilt with the new label.
-			if (myString.equals(bwLabel)) {
+			if (label.equals(bwLabel)) {
 				ScreenRenderer.blackAndWhite = false; //Use color graphics
 				displayLabel = colorLabel;
 				resetSequencer();
@@ -119,7 +119,7 @@ public final class ScanMenu implements CommandListener {
 				restoreSelection = true;
 				showMenu();
 			}
-			if (myString.equals(colorLabel)) {
+			if (label.equals(colorLabel)) {
 				ScreenRenderer.blackAndWhite = true; //Use black/white graphics
 				displayLabel = bwLabel;
 				resetSequencer();
@@ -128,7 +128,7 @@ public final class ScanMenu implements CommandListener {
 				showMenu();
 			}
 
-			if (myString.equals("Start Scan-Mode")) {
+			if (label.equals("Start Scan-Mode")) {
 				if(ScreenRenderer.clipEnabled){ //Reset scroll if ClipMode enabled
 					ScreenRenderer.scrollOffsetB = ScreenRenderer.topMargin;
 				}
@@ -140,7 +140,7 @@ public final class ScanMenu implements CommandListener {
 				ScreenSwitcher.show(GameCanvas.display, GameCanvas.instance);
 			}
 
-			if (myString.equals("Help")) {
+			if (label.equals("Help")) {
 				showHelp();
 			}
 		}

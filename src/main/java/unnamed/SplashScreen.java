@@ -61,19 +61,17 @@ public class SplashScreen implements Runnable {
             }
 
             if (loaded) {
-                int pos = 0;
-                int spr = 0;
                 int h;
                 // Screens of at least 176x208 get the large logo. Smaller ones get a fixed 128x128
                 // logo. Either way the logo is centred, and the prompt sits a fixed 170 below the
                 // logo's top edge.
                 if (width >= 176 && height >= 208) {
-                    final int w = ScreenUtil.largeLogoWidth, h2 = ScreenUtil.largeLogoHeight;
-                    h = h2;
+                    final int w = ScreenUtil.largeLogoWidth;
+                    h = ScreenUtil.largeLogoHeight;
                     ScreenUtil.drawTile(ScreenUtil.largeLogo, w, h, (byte) 0, width / 2 - w / 2, height / 2 - h / 2);
                 } else {
-                    final int w = 128, h2 = 128;
-                    h = h2;
+                    final int w = 128;
+                    h = 128;
                     ScreenUtil.drawTile(ScreenUtil.smallLogo, w, h, (byte) 0, width / 2 - w / 2, height / 2 - h / 2);
                 }
                 g.setColor(0, 0, 0);
@@ -101,7 +99,6 @@ public class SplashScreen implements Runnable {
         int lineY = fontHeight;
         g.setColor(255, 255, 255);
 
-        int SpaceY = 0 + 1 + 12;
         String txtWarning = "Please make sure to allow multimedia recordings by adjusting your phone settings!";
         TextPager.init(0, lineY, g, GameCanvas.hudFont);
         TextPager.show(txtWarning, 0, lineY, width - 10, height, true);
